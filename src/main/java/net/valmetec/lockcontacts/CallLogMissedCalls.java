@@ -1,0 +1,117 @@
+package net.valmetec.lockcontacts;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import net.valmetec.lockcontacts.Utilities.Common;
+import net.valmetec.lockcontacts.adpaters.CallLogAdapter;
+import net.valmetec.lockcontacts.adpaters.ContactsInfoAdapter;
+import net.valmetec.lockcontacts.db.dal.CallLogInfoDAL;
+import net.valmetec.lockcontacts.entities.CallLogEnt;
+
+/**
+ * Only one instance is ever handed out, through getInstance; the lint suppression covers the
+ * private constructor.
+ */
+@SuppressLint("ValidFragment")
+public class CallLogMissedCalls extends Fragment  {
+
+	private static CallLogMissedCalls instance = null;
+
+	ArrayList<CallLogEnt> callLogEntList;
+	ListView calllogListView;
+	Context context;
+	int contactID = 0;
+	CallLogAdapter callLogAdapter;
+
+	private CallLogMissedCalls() {
+	}
+
+	public static CallLogMissedCalls getInstance() {
+		if (instance == null)
+			instance = new CallLogMissedCalls();
+		return instance;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.calllogmissedcalls, container, false);
+		super.onCreate(savedInstanceState);
+		calllogListView = (ListView)rootView.findViewById(R.id.calllogListViewmissedcalls);
+		// Takes the context from container, so container must be non-null when this view is
+		// created.
+		context = container.getContext();
+		// Loads the list before the listeners are set, so callLogEntList is filled before any
+		// click reads it.
+		BindContact();
+
+		calllogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
+			{
+				CallLogAllCalls callLogAllCalls =  CallLogAllCalls.getInstance();
+				// position indexes callLogEntList as loaded by BindContact; BindSearchResult does
+				// not replace that list.
+				String phoneNumber = callLogEntList.get(position).getNumber();
+				ContactsInfoAdapter.isContactAlreadyAdded = true;
+				callLogAllCalls.PhoneCall(phoneNumber, context);
+			}
+		});
+
+		calllogListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+		{
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+										   int position, long id) 
+			{
+				// These statics are set before DeleteCallsActivity starts, so they hold this
+				// entry's id and row position when it opens.
+				CallLogAllCalls.isCallLog = true;
+				Common.CallLogId = callLogEntList.get(position).getId();
+				Common.Contact_Postion = position;
+				Common.IsAppDeactive = false;
+				Intent intent = new Intent(getActivity(),DeleteCallsActivity.class);
+				startActivity(intent);
+				getActivity().overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+				return true;
+			}
+		});
+		return rootView;
+	}
+
+	public void BindContact()
+	{
+		CallLogInfoDAL callLogInfoDAL = new CallLogInfoDAL(getActivity());
+		callLogInfoDAL.open();
+		this.callLogEntList = callLogInfoDAL.GetCallTypeInfo("Missed");
+		// The DAL is closed right after the read; the returned list is kept.
+		callLogInfoDAL.close();
+		// Common gets the same list object, not a copy, so changes to it show in both places.
+		Common.MissedCallDataBindEntList = this.callLogEntList;
+
+		callLogAdapter = new CallLogAdapter(getActivity(), android.R.layout.simple_list_item_1, callLogEntList);
+		calllogListView.setAdapter(callLogAdapter);
+
+	}
+
+	/**
+	 * Replaces only the adapter; callLogEntList keeps the full missed-calls list.
+	 */
+	public void BindSearchResult(ArrayList<CallLogEnt> data) {
+
+		callLogAdapter = new CallLogAdapter(getActivity(), android.R.layout.simple_list_item_1, data);
+		calllogListView.setAdapter(callLogAdapter);
+	}
+
+}

@@ -1,0 +1,136 @@
+package net.valmetec.lockcontacts;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import net.valmetec.lockcontacts.Utilities.Common;
+import net.valmetec.lockcontacts.adpaters.ContactsInfoAdapter;
+import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
+import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
+
+/**
+ * This fragment lists blocked contacts. The constructor is private, so instances come only from
+ * getInstance().
+ */
+@SuppressLint("ValidFragment")
+public class ContactsActivityBlocked extends Fragment {
+
+	ListView contactListView;
+	ArrayList<ContactsDataBindEnt> contactsDataBindEntList = new ArrayList<ContactsDataBindEnt>();
+	ContactsInfoAdapter contactsInfoAdapter;
+	int contactID = 0;
+	private static ContactsActivityBlocked instance = null;
+
+	private ContactsActivityBlocked() {
+	}
+
+	/**
+	 * Also rebuilds whenever ActionTabIndex is 1, which ContactsActivity sets on any page change.
+	 * That index is not reset here, so it keeps forcing a new instance.
+	 */
+	public static ContactsActivityBlocked getInstance() {
+		if (instance == null || Common.IsAddContact
+				|| Common.IsImportPhoneContact || Common.IsCallLog
+				|| Common.IsMessageLog || Common.IsCallRecorder
+				|| Common.ActionTabIndex == 1) {
+			instance = new ContactsActivityBlocked();
+			Common.IsEditContact = false;
+			Common.IsAddContact = false;
+			Common.IsImportPhoneContact = false;
+			Common.IsCallLog = false;
+			Common.IsCallRecorder = false;
+			Common.IsMessageLog = false;
+		}
+		return instance;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.blockcontacts, container,
+				false);
+		super.onCreate(savedInstanceState);
+		contactListView = (ListView) rootView.findViewById(R.id.contactListView);
+
+		contactListView
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Common.Contact_ID = contactsDataBindEntList.get(
+								position).getContactId();
+						Common.ContactNumberInfoId = contactsDataBindEntList
+								.get(position).getContactNumberId();
+						// The blocked state is handed to the details screen through
+						// Common.ISBlocked.
+						Common.ISBlocked = contactsDataBindEntList.get(position)
+								.getIsBlocked();
+						// Unlike the all-contacts tab, this neither finishes the host nor clears
+						// IsAppDeactive.
+						Intent contactsDetailsActivity = new Intent(getActivity(),
+								ContactsDetailsActivity.class);
+						startActivity(contactsDetailsActivity);
+
+					}
+
+				});
+
+		contactListView
+				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+					@Override
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, int position, long id) {
+						Common.Contact_ID = contactsDataBindEntList.get(
+								position).getContactId();
+						Common.Contact_Postion = position;
+						Intent contactsDeleteActivity = new Intent(
+								getActivity(), DeleteContactActivity.class);
+						startActivity(contactsDeleteActivity);
+
+						getActivity().overridePendingTransition(
+								android.R.anim.fade_in,
+								android.R.anim.fade_out);
+						return true;
+					}
+				});
+		BindContact();
+		return rootView;
+	}
+
+	public void BindContact() {
+		contactsDataBindEntList = new ArrayList<ContactsDataBindEnt>();
+
+		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(getActivity());
+		contactInfoDAL.open();
+		// 1 selects the blocked contacts
+		contactsDataBindEntList = contactInfoDAL
+				.GetContactsDetail(1);
+		contactInfoDAL.close();
+		// The shared list is the same object as this fragment's list.
+		Common.blockContactsDataBindEntList = contactsDataBindEntList;
+		contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+				android.R.layout.simple_list_item_1, contactsDataBindEntList,false,-1);
+		contactListView.setAdapter(contactsInfoAdapter);
+	}
+
+	/**
+	 * Only the adapter changes. contactsDataBindEntList still holds the full blocked list.
+	 */
+	public void BindSearchResult(ArrayList<ContactsDataBindEnt> filteredResults) {
+
+		contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+				android.R.layout.simple_list_item_1, filteredResults,false,-1);
+		contactListView.setAdapter(contactsInfoAdapter);
+	}
+
+}
