@@ -221,7 +221,7 @@ public class CallLogAllCalls extends Fragment {
 
 		} else if (txtDialup.getText().toString() != null){
 			phoneNumber = txtDialup.getText().toString();
-			Utilites.GetContactNumberAfterCompare(phoneNumber,getActivity());
+			contactNumberInfoEnt = Utilites.GetContactNumberAfterCompare(phoneNumber,getActivity());
 		}
 
 		if (phoneNumber != null && ContactsInfoAdapter.isContactAlreadyAdded)

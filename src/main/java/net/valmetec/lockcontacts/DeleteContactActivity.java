@@ -317,7 +317,7 @@ public class DeleteContactActivity extends Activity {
 				ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null) .withValue(RawContacts.ACCOUNT_NAME, null)  .build());
 				ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID,rawContactID).withValue(Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, contactsDataBindEnt.getName()).build());
 				for (ContactNumberInfoEnt contactNumberInfoEnts : contactNumberInfoEntList) {
-					// Only "Mobile", "Home", "Work" and "Others" map to a phone type. Any other
+					// Only "Mobile", "Home", "Work" and "Other" map to a phone type. Any other
 					// category adds a name with no numbers.
 					if(contactsDataBindEnt.getContact_Category().equals("Mobile")){
 						ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Phone.RAW_CONTACT_ID, rawContactID).withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, contactNumberInfoEnts.getNumber()).withValue(Phone.TYPE,Phone.TYPE_MOBILE)  .build());
@@ -325,7 +325,7 @@ public class DeleteContactActivity extends Activity {
 						ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Phone.RAW_CONTACT_ID, rawContactID).withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, contactNumberInfoEnts.getNumber()).withValue(Phone.TYPE,Phone.TYPE_HOME)  .build());
 					}else if(contactsDataBindEnt.getContact_Category().equals("Work")){
 						ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Phone.RAW_CONTACT_ID, rawContactID).withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, contactNumberInfoEnts.getNumber()).withValue(Phone.TYPE,Phone.TYPE_WORK)  .build());
-					}else if(contactsDataBindEnt.getContact_Category().equals("Others")){
+					}else if(contactsDataBindEnt.getContact_Category().equals(Common.PhoneType.Other.toString())){
 						ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Phone.RAW_CONTACT_ID, rawContactID).withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, contactNumberInfoEnts.getNumber()).withValue(Phone.TYPE,Phone.TYPE_OTHER)  .build());
 					}
 				}

@@ -93,6 +93,7 @@ public class StealthModeLoginActivity extends Activity {
 		Common.IsStealthModeOn = stealthModeSharedPreferences.GetIsStealthModeOn();
 		
 		securityCredentialsSharedPreferences = SecurityCredentialsSharedPreferences.GetObject(this.getApplicationContext());
+		Common.loginCount = securityCredentialsSharedPreferences.GetRateCount();
 		
 		LoginOption=securityCredentialsSharedPreferences.GetLoginType();
 		StealthModeSharedPreferences stealthModeSharedPreferences=StealthModeSharedPreferences.GetObject(this.getApplicationContext());
@@ -199,6 +200,7 @@ public class StealthModeLoginActivity extends Activity {
 		{	
 			if(txtPassword.getText().toString().contentEquals(password))
 			{
+							securityCredentialsSharedPreferences.SetSecurityCredential(password);
 							Common.IsAppDeactive=false;
 							Toast.makeText(getApplicationContext(), 
 									R.string.lbl_Signup_Successful, 
@@ -225,6 +227,8 @@ public class StealthModeLoginActivity extends Activity {
 				securityCredentialsSharedPreferences.GetEmail();
 				if(securityCredentialsSharedPreferences.GetSecurityCredential().equals(txtPassword.getText().toString()))
 				{
+					Common.loginCount++;
+					securityCredentialsSharedPreferences.SetRateCount(Common.loginCount);
 					if(Common.IsAppDeactive && Common.CurrentActivity != null)
 					{
 						Intent intFeatures = new Intent(StealthModeLoginActivity.this, Common.CurrentActivity.getClass());
@@ -242,9 +246,9 @@ public class StealthModeLoginActivity extends Activity {
 				}
 				else
 				{
+					wrongPassword  = txtPassword.getText().toString();
 					HackAttempt();
 							
-					wrongPassword  = txtPassword.getText().toString();
 					txtPassword.setText("");
 					if(SecurityCredentialsCommon.LoginOptions.Pin.toString().equals(LoginOption))
 					{
@@ -309,7 +313,7 @@ public static void HackAttempt()
 	thread.start( );
 		
 	}
-	
+	else{HackAttemptMethods.AddHackAttempToSharedPreference(context,wrongPassword,"");}
 }
 
 
