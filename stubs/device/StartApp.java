@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 
 /**
  * The host's part of starting the app: Robolectric stands in for the phone. Registers the stand-in
- * contacts provider, opens the launcher activity (LoginActivity), prints what its screen shows and
+ * providers, opens the launcher activity (LoginActivity), prints what its screen shows and
  * saves a picture of it to target/start.png. Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +29,8 @@ public class StartApp
 	public void start() throws Exception
 	{
 		Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
+		Robolectric.setupContentProvider(SmsProviderStub.class, "sms");
+		Robolectric.setupContentProvider(CallLogProviderStub.class, "call_log");
 		Activity activity = Robolectric.setupActivity(LoginActivity.class);
 		System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
 		View root = activity.getWindow().getDecorView();

@@ -7,24 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import device.ContactsProviderStub;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest
+public class LoginTest extends AppTestCase
 {
-	@Before
-	public void setUp()
-	{
-		Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
-	}
-
 	private static Intent Enter(Activity login, String text)
 	{
 		((EditText) login.findViewById(R.id.txtPassword)).setText(text);
