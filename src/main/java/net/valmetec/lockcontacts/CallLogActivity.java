@@ -203,8 +203,6 @@ public class CallLogActivity extends FragmentActivity implements TabListener {
 				// The tab index picks the list to filter, in the same order as the tabs. Any other
 				// index filters nothing but still reports the event as handled.
 				if (CallLogActionTabIndex == 0) {
-					CallLogAllCalls callLogAllCalls = CallLogAllCalls
-							.getInstance();
 					ArrayList<CallLogEnt> filteredResults = new ArrayList<CallLogEnt>();
 					for (CallLogEnt callLogDataBindEnt : callLogAllCalls.callLogEntList) {
 						// Case-insensitive substring match. An empty query keeps every entry.
@@ -274,8 +272,6 @@ public class CallLogActivity extends FragmentActivity implements TabListener {
 				if (Common.IsSearchContact) {
 
 					if (CallLogActionTabIndex == 0) {
-						CallLogAllCalls callLogAllCalls = CallLogAllCalls
-								.getInstance();
 						callLogAllCalls.BindContact();
 					} else if (CallLogActionTabIndex == 2) {
 						CallLogIncomingCalls callLogIncomingCalls = CallLogIncomingCalls
@@ -408,7 +404,6 @@ public class CallLogActivity extends FragmentActivity implements TabListener {
 	}
 
 	public void CallButton(View view) {
-		CallLogAllCalls callLogAllCalls = CallLogAllCalls.getInstance();
 		// The stored number is cleared before the call is made.
 		CallLogAllCalls.phoneNumber = "";
 		callLogAllCalls.PhoneCall(null, this);
