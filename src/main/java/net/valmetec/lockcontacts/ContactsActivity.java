@@ -83,8 +83,9 @@ public class ContactsActivity extends FragmentActivity implements ActionBar.TabL
 
 		Common.initImageLoader(this);
 
-		// Any page change sets ActionTabIndex to 1. Search filtering and restoring the list run
-		// only while the index is 0.
+		// ActionTabIndex follows the page shown (0 all, 1 secure, 2 blocked), starting on the first.
+		// Search filtering and restoring the list run only while the index is 0.
+		Common.ActionTabIndex = 0;
 		viewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
@@ -98,7 +99,7 @@ public class ContactsActivity extends FragmentActivity implements ActionBar.TabL
 					@Override
 					public void onPageSelected(int arg0) {
 						IsCurentTabIsBlockContacts = false;
-						Common.ActionTabIndex = 1;
+						Common.ActionTabIndex = arg0;
 					}
 
 				});

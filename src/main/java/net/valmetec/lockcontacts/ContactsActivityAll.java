@@ -36,15 +36,16 @@ public class ContactsActivityAll extends Fragment {
 	}
 
 	/**
-	 * Returns the cached fragment unless none exists or a navigation flag is set. In that case a
-	 * fresh one is built and all the listed flags, plus IsEditContact, are reset, so the next call
-	 * reuses it.
+	 * Returns the cached fragment unless none exists, its screen is finishing or gone, or a
+	 * navigation flag is set. In that case a fresh one is built and all the listed flags, plus
+	 * IsEditContact, are reset, so the next call reuses it.
 	 */
 	public static ContactsActivityAll getInstance() {
 		if (instance == null || Common.IsAddContact
 				|| Common.IsImportPhoneContact || Common.IsCallLog
 				|| Common.IsMessageLog || Common.IsDeleteContact
-				|| Common.IsCallRecorder || Common.IsContactDetailsActivity || Common.IsContactActivity) {
+				|| Common.IsCallRecorder || Common.IsContactDetailsActivity || Common.IsContactActivity
+				|| instance.getActivity() == null || instance.getActivity().isFinishing()) {
 			instance = new ContactsActivityAll();
 			Common.IsEditContact = false;
 			Common.IsAddContact = false;

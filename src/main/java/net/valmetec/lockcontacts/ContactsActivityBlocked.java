@@ -34,14 +34,15 @@ public class ContactsActivityBlocked extends Fragment {
 	}
 
 	/**
-	 * Also rebuilds whenever ActionTabIndex is 1, which ContactsActivity sets on any page change.
-	 * That index is not reset here, so it keeps forcing a new instance.
+	 * Also rebuilds whenever ActionTabIndex is 1, which ContactsActivity sets while the secure page
+	 * is shown. That index is not reset here, so it keeps forcing a new instance.
 	 */
 	public static ContactsActivityBlocked getInstance() {
 		if (instance == null || Common.IsAddContact
 				|| Common.IsImportPhoneContact || Common.IsCallLog
 				|| Common.IsMessageLog || Common.IsCallRecorder
-				|| Common.ActionTabIndex == 1) {
+				|| Common.ActionTabIndex == 1
+				|| instance.getActivity() == null || instance.getActivity().isFinishing()) {
 			instance = new ContactsActivityBlocked();
 			Common.IsEditContact = false;
 			Common.IsAddContact = false;
@@ -74,8 +75,8 @@ public class ContactsActivityBlocked extends Fragment {
 						// Common.ISBlocked.
 						Common.ISBlocked = contactsDataBindEntList.get(position)
 								.getIsBlocked();
-						// Unlike the all-contacts tab, this neither finishes the host nor clears
-						// IsAppDeactive.
+						// Unlike the all-contacts tab, this does not finish the host.
+						Common.IsAppDeactive = false;
 						Intent contactsDetailsActivity = new Intent(getActivity(),
 								ContactsDetailsActivity.class);
 						startActivity(contactsDetailsActivity);
@@ -93,6 +94,7 @@ public class ContactsActivityBlocked extends Fragment {
 						Common.Contact_ID = contactsDataBindEntList.get(
 								position).getContactId();
 						Common.Contact_Postion = position;
+						Common.IsAppDeactive = false;
 						Intent contactsDeleteActivity = new Intent(
 								getActivity(), DeleteContactActivity.class);
 						startActivity(contactsDeleteActivity);

@@ -39,7 +39,8 @@ public class ContactsActivitySecure extends Fragment {
 	 */
 	public static ContactsActivitySecure getInstance() {
 		if (instance == null || Common.IsAddContact || Common.IsCallLog
-				|| Common.IsMessageLog || Common.IsCallRecorder) {
+				|| Common.IsMessageLog || Common.IsCallRecorder
+				|| instance.getActivity() == null || instance.getActivity().isFinishing()) {
 			instance = new ContactsActivitySecure();
 			Common.IsEditContact = false;
 			Common.IsAddContact = false;
@@ -71,6 +72,7 @@ public class ContactsActivitySecure extends Fragment {
 						// Common.ISBlocked.
 						Common.ISBlocked = contactsDataBindEntList.get(position)
 								.getIsBlocked();
+						Common.IsAppDeactive = false;
 						Intent contactsDetailsActivity = new Intent(getActivity(),
 								ContactsDetailsActivity.class);
 						startActivity(contactsDetailsActivity);
@@ -88,6 +90,7 @@ public class ContactsActivitySecure extends Fragment {
 						Common.Contact_ID = contactsDataBindEntList.get(
 								position).getContactId();
 						Common.Contact_Postion = position;
+						Common.IsAppDeactive = false;
 						Intent contactsDeleteActivity = new Intent(
 								getActivity(), DeleteContactActivity.class);
 						startActivity(contactsDeleteActivity);

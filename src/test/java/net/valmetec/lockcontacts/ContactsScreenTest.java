@@ -1,0 +1,142 @@
+package net.valmetec.lockcontacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import java.util.Arrays;
+
+import net.valmetec.lockcontacts.Utilities.Common;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class ContactsScreenTest extends ContactsTestCase
+{
+	@Test
+	public void contactsScreenShowsAllSecureAndBlockedPagesAndSearchesByName()
+	{
+		AddAppContact("Ann", "5551001", 0);
+		AddAppContact("Bob", "5551002", 1);
+		AddAppContact("Carl", "5551003", 0);
+		ContactsActivity contacts = OpenContacts();
+		assertEquals(Arrays.asList("Ann", "Bob", "Carl"), Names(Page(contacts, 0)));
+
+		Menu menu = new RoboMenu(contacts);
+		contacts.onCreateOptionsMenu(menu);
+		MenuItem search = menu.findItem(R.id.action_search);
+		search.expandActionView();
+		((SearchView) search.getActionView()).setQuery("AR", false);
+		assertEquals(Arrays.asList("Carl"), Names(Page(contacts, 0)));
+		search.collapseActionView();
+		assertEquals(Arrays.asList("Ann", "Bob", "Carl"), Names(Page(contacts, 0)));
+
+		assertEquals(Arrays.asList("Ann", "Carl"), Names(Page(contacts, 1)));
+		assertEquals(Arrays.asList("Bob"), Names(Page(contacts, 2)));
+	}
+
+	@Test
+	public void secureAndBlockedPagesOpenDetailsAndDeleteWithoutLocking()
+	{
+		AddAppContact("Ann", "5551001", 0);
+		AddAppContact("Bob", "5551002", 1);
+		for (int page = 1; page <= 2; page++)
+		{
+			for (boolean longPress : new boolean[] { false, true })
+			{
+				ContactsActivity contacts = OpenContacts();
+				ListView list = Page(contacts, page);
+				if (longPress)
+					list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+				else
+					list.performItemClick(null, 0, 0);
+				controller.pause();
+				Class<?> screen = longPress ? DeleteContactActivity.class : ContactsDetailsActivity.class;
+				assertEquals(screen.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+				assertFalse(contacts.isFinishing());
+			}
+		}
+	}
+
+	@Test
+	public void addContactSavesItBlockedAndFromTheDialPadWithItsNumber()
+	{
+		ContactsActivity contacts = OpenContacts();
+		Menu menu = new RoboMenu(contacts);
+		contacts.onCreateOptionsMenu(menu);
+		contacts.onOptionsItemSelected(menu.findItem(R.id.add_new_contact));
+		ShadowDialog.getLatestDialog().findViewById(R.id.lyAddAContact).performClick();
+		AddContactsActivity add = Next(contacts, AddContactsActivity.class);
+		((EditText) add.findViewById(R.id.txtContactNumber)).setText("555 1004");
+		add.SaveContact(null);
+		assertEquals(add.getString(R.string.toast_Enter_Name_Number), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, AppContacts().size());
+		((EditText) add.findViewById(R.id.txtContactName)).setText("Dan");
+		((CheckBox) add.findViewById(R.id.cbBlockContact)).setChecked(true);
+		add.SaveContact(null);
+		contacts = Contacts(add);
+		assertEquals(Arrays.asList("Dan"), Names(Page(contacts, 2)));
+		assertEquals("5551004", AppContacts().get(0).getNumber());
+
+		contacts.CallLogActivity(null);
+		CallLogActivity callLog = Next(contacts, CallLogActivity.class);
+		CallLogAllCalls.txtDialup.setText("5551005");
+		callLog.AddContact(null);
+		add = Next(callLog, AddContactsActivity.class);
+		assertEquals("5551005", ((EditText) add.findViewById(R.id.txtContactNumber)).getText().toString());
+	}
+
+	@Test
+	public void detailsCallMessageAndHistoryWithItsCallsAndMessagesPages()
+	{
+		int number = AddAppContact("Ann", "5551001", 0);
+		AddAppCall(number, "Incoming", "09:00 AM");
+		AddAppMessage(number, "hi", "Incoming", "09:10 AM");
+		AddAppMessage(number, "hello", "Outgoing", "09:11 AM");
+		ContactsActivity contacts = OpenContacts();
+		Page(contacts, 1).performItemClick(null, 0, 0);
+		ContactsDetailsActivity details = Next(contacts, ContactsDetailsActivity.class);
+		assertEquals("5551001", ((TextView) details.findViewById(R.id.lblphone)).getText().toString());
+
+		details.CallContact(null);
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5551001", call.getDataString());
+		assertEquals(1, AppContacts().size());
+
+		details.MessageContact(null);
+		assertEquals(MessageSendActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("5551001", Common.contactsDataBindEntList.get(0).getNumber());
+
+		details = Robolectric.setupActivity(ContactsDetailsActivity.class);
+		details.ContactHistory(null);
+		ContactHistoryActivity history = Next(details, ContactHistoryActivity.class);
+		assertEquals(1, ((ListView) ContactCallLogHistory.getInstance().getView().findViewById(R.id.contactCallLogHistoryListView)).getCount());
+		((ViewPager) history.findViewById(R.id.pagerContactHistory)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, ((ListView) ContactMessageLogHistory.getInstance().getView().findViewById(R.id.contactMessageLogHistoryListView)).getCount());
+
+		history.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		details = Next(history, ContactsDetailsActivity.class);
+		details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		contacts = Contacts(details);
+		assertEquals(Arrays.asList("Ann"), Names(Page(contacts, 1)));
+	}
+}
