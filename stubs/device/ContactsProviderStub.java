@@ -34,9 +34,10 @@ public class ContactsProviderStub extends ContentProvider
 		matcher.addURI(a, "data/emails", EMAILS);
 	}
 
+	// The CAST gives has_phone_number the INTEGER affinity of the real column, so "has_phone_number = ?" with "1" matches.
 	private static final String CONTACT_COLUMNS = "r._id AS _id, r.display_name AS display_name, r.lookup AS lookup, "
-			+ "EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = '"
-			+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number";
+			+ "CAST(EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = '"
+			+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "') AS INTEGER) AS has_phone_number";
 
 	private SQLiteDatabase db;
 

@@ -287,9 +287,6 @@ public void ImportContacts(Context context)
 			else if (Common.isShareContact) {
 
 				bindContactEnt = importContactEnt;
-				// Clearing the flag here means only the first checked entry is used as given; any
-				// later checked entry is read again from the phone by its id.
-				Common.isShareContact = false;
 			}
 
 			if (bindContactEnt.getName() == null) {
@@ -447,6 +444,8 @@ public void ImportContacts(Context context)
 			}
 		}				
 	}	
+	// Cleared once every shared entry is stored as given, so a later phone import reads the phone.
+	Common.isShareContact = false;
 	contactInfoDAL.close();
 	con.startService(new Intent(context, ContactPhoneLogsAndSmSHistoryDeleteService.class));
 }

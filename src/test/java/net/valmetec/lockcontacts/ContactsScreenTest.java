@@ -7,22 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
-import net.valmetec.lockcontacts.Utilities.Common;
+import net.valmetec.lockcontacts.Utilities.Utilites;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,10 +120,10 @@ public class ContactsScreenTest extends ContactsTestCase
 		assertEquals(1, AppContacts().size());
 
 		details.MessageContact(null);
-		assertEquals(MessageSendActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("5551001", Common.contactsDataBindEntList.get(0).getNumber());
-
-		details = Robolectric.setupActivity(ContactsDetailsActivity.class);
+		MessageSendActivity compose = Next(details, MessageSendActivity.class);
+		assertEquals("Ann", ((EditText) compose.findViewById(R.id.txtPhoneNumber)).getText().toString());
+		compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		details = Next(compose, ContactsDetailsActivity.class);
 		details.ContactHistory(null);
 		ContactHistoryActivity history = Next(details, ContactHistoryActivity.class);
 		assertEquals(1, ((ListView) ContactCallLogHistory.getInstance().getView().findViewById(R.id.contactCallLogHistoryListView)).getCount());
@@ -138,5 +136,17 @@ public class ContactsScreenTest extends ContactsTestCase
 		details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		contacts = Contacts(details);
 		assertEquals(Arrays.asList("Ann"), Names(Page(contacts, 1)));
+	}
+
+	@Test
+	public void storedNumberMatchesWhenEqualOrOneEndsWithTheOtherOnceCleaned()
+	{
+		int ann = AddAppContact("Ann", "5551001", 0);
+		int bob = AddAppContact("Bob", "15551002", 0);
+		assertEquals(bob, Utilites.GetContactNumberAfterCompare("+1 555-1002", RuntimeEnvironment.getApplication()).getId());
+		assertEquals(bob, Utilites.GetContactNumberAfterCompare("(555) 1002", RuntimeEnvironment.getApplication()).getId());
+		assertEquals(ann, Utilites.GetContactNumberAfterCompare("+44 1 555 1001", RuntimeEnvironment.getApplication()).getId());
+		assertEquals(null, Utilites.GetContactNumberAfterCompare("555 1003", RuntimeEnvironment.getApplication()).getNumber());
+		assertEquals(null, Utilites.GetContactNumberAfterCompare("", RuntimeEnvironment.getApplication()).getNumber());
 	}
 }

@@ -124,7 +124,9 @@ public abstract class ContactsTestCase extends AppTestCase
 	/** Makes a phone contact through the contacts provider, as the unhide code does. */
 	protected static void AddPhoneContact(String name, String number)
 	{
-		Uri raw = RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+		ContentValues account = new ContentValues();
+		account.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
+		Uri raw = RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, account);
 		long rawId = Long.parseLong(raw.getLastPathSegment());
 		ContentValues nameRow = new ContentValues();
 		nameRow.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
