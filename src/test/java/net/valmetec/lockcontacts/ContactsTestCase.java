@@ -161,14 +161,17 @@ public abstract class ContactsTestCase extends AppTestCase
 		return Contacts(main);
 	}
 
-	/** Opens the contacts screen the activity started last; the one before is gone by then. */
+	/** Opens the contacts screen the activity started last; the one before finishes first and goes after, as CLEAR_TOP does. */
 	protected ContactsActivity Contacts(Activity from)
 	{
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(ContactsActivity.class.getName(), intent.getComponent().getClassName());
-		if (controller != null)
-			controller.destroy();
+		ActivityController<ContactsActivity> before = controller;
+		if (before != null)
+			before.get().finish();
 		controller = Robolectric.buildActivity(ContactsActivity.class, intent).setup();
+		if (before != null)
+			before.destroy();
 		return controller.get();
 	}
 
