@@ -683,12 +683,12 @@ public class MainFeatureActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	public void IsAppDefault() {
-		// Clear the flag first so the pause caused by the system prompt does not lock the app.
-		Common.IsAppDeactive = false;
 		if (android.os.Build.VERSION.SDK_INT == Common.Kitkat) {
 			String defaltMessageApplication = Telephony.Sms
 					.getDefaultSmsPackage(this);
 			if (!defaltMessageApplication.equals(myPackageName)) {
+				// Clear the flag so the pause caused by the system prompt does not lock the app.
+				Common.IsAppDeactive = false;
 				Intent intent = new Intent(
 						"android.provider.Telephony.ACTION_CHANGE_DEFAULT");
 				intent.putExtra("package", myPackageName);

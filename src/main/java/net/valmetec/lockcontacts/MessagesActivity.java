@@ -119,6 +119,14 @@ public class MessagesActivity extends FragmentActivity
 		// The receivers post the new-message notification with id 1.
 		NotificationManager NM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		NM.cancel(1);
+
+		// Opened from that notification: leave at once, so that onPause asks for the login, as
+		// CallLogActivity does for its own flag.
+		if (Common.IsMessageLogActivityResumed && !SecurityCredentialsCommon.LoginOptions.None.toString().equals(SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType()))
+		{
+			Common.IsMessageLogActivityResumed = false;
+			finish();
+		}
 	}
 
 	/**
