@@ -88,8 +88,9 @@ public class CallLogBroadCast extends BroadcastReceiver {
 			
 				try {
 					
-					// Dialing the secret code opens the stealth mode login instead of calling
-					if (phoneNumber.equals("*9999"))
+					// Dialing the secret code opens the stealth mode login instead of calling; the
+					// dialled number is read from the intent, as phoneNumber may hold an earlier call's
+					if ("*9999".equals(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER)))
 					{
 						// Clearing the result data stops the ordered outgoing-call broadcast from
 						// placing the call.

@@ -158,8 +158,7 @@ public class LoginTest extends AppTestCase
 	@Test
 	public void dialling9999OpensTheLoginScreenAndPlacesNoCall()
 	{
-		CallLogAllCalls.phoneNumber = null;
-		PhoneCallListener.CallNumber = "";
+		CallLogAllCalls.phoneNumber = "5550101";
 		Application app = RuntimeEnvironment.getApplication();
 		final String[] placed = { "not reached" };
 		Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "*9999");
@@ -174,5 +173,6 @@ public class LoginTest extends AppTestCase
 		ShadowLooper.idleMainLooper();
 		assertNull(placed[0]);
 		assertEquals(StealthModeLoginActivity.class.getName(), Started(shadowOf(app).getNextStartedActivity()));
+		CallLogAllCalls.phoneNumber = null;
 	}
 }
