@@ -60,6 +60,7 @@ public class MessageDetailsActivity extends Activity
         Common.IsMessageDetailActivity = true;
 
         MessageSendActivity.con = this;
+        MessageSendActivity.sendBroadcastReceiver = new SentSMSReceiver();
 
         this.myPackageName = getPackageName();
         contactMessageDetail = (ListView) findViewById(R.id.contactMessageDetail);
@@ -99,7 +100,8 @@ public class MessageDetailsActivity extends Activity
 
     /**
      * Loads only when allMessagesContactID > 0. Otherwise the list stays empty and no view is
-     * touched. The context must be an Activity for runOnUiThread.
+     * touched. The views are updated through the list view's own queue, so a receiver's context
+     * will do.
      */
     public static void BindContact(Context context)
     {
@@ -115,7 +117,7 @@ public class MessageDetailsActivity extends Activity
             messageLogEntList = messageLogInfoDAL.GetContactMessagesInfo(messageContactID);
             Common.messageLogEntListDetailMessages = messageLogEntList;
 
-            ((Activity) context).runOnUiThread(new Runnable()
+            contactMessageDetail.post(new Runnable()
             {
 
                 @Override

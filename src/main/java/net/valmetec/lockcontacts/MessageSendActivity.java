@@ -69,7 +69,8 @@ public class MessageSendActivity  extends Activity {
 	
 	/**
 	 * Static so that the static MessageSend, called from the service thread, can reach them;
-	 * onCreate must have set them before the service starts.
+	 * onCreate here, or MessageDetailsActivity's for a reply, must have set them before the
+	 * service starts.
 	 */
 	static BroadcastReceiver sendBroadcastReceiver,deliveryBroadcastReciever;
 	

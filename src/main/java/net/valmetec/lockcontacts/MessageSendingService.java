@@ -37,12 +37,12 @@ public class MessageSendingService extends Service {
 						for (MessageLogEnt messageLogEnt : Common.messageLogEntList) 
 						{ 
 							// wait until the previous message is confirmed as sent before sending the next one
-							do{
-								if(SentSMSReceiver.isMessageSent && Common.messageLogEntList.size()>0){
-									SentSMSReceiver.isMessageSent = false;
-									MessageSendActivity.MessageSend(messageLogEnt, service);
-								}
-							}while(!SentSMSReceiver.isMessageSent);
+							while(!SentSMSReceiver.isMessageSent){
+							}
+							if(Common.messageLogEntList.size()>0){
+								SentSMSReceiver.isMessageSent = false;
+								MessageSendActivity.MessageSend(messageLogEnt, service);
+							}
 						
 						}
 					} 

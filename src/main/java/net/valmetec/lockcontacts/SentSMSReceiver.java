@@ -21,7 +21,7 @@ public class SentSMSReceiver extends BroadcastReceiver
 	 * results it is 2, the index of the third entry.
 	 */
 	static int MessagePosition=-1;
-	static boolean isMessageSent=false;
+	static volatile boolean isMessageSent=false;
 
 	@Override
 	public void onReceive(Context context, Intent arg1)

@@ -1,0 +1,137 @@
+package net.valmetec.lockcontacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.valmetec.lockcontacts.Utilities.Common;
+import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
+import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+public class ComposeMessageTest extends MessageTestCase
+{
+	private MessageSendActivity Compose()
+	{
+		MessagesActivity messages = Robolectric.setupActivity(MessagesActivity.class);
+		Click(messages, R.string.msgs_new_message);
+		Intent open = shadowOf(messages).getNextStartedActivity();
+		assertEquals(MessageSendActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(MessageSendActivity.class, open).setup().get();
+	}
+
+	private static Intent Send(MessageSendActivity compose, String to, String text)
+	{
+		((EditText) compose.findViewById(R.id.txtPhoneNumber)).setText(to);
+		((EditText) compose.findViewById(R.id.txtMessage)).setText(text);
+		compose.findViewById(R.id.btnMessageSend).performClick();
+		return shadowOf(compose).getNextStartedActivity();
+	}
+
+	private ContactsDataBindEnt Contact(String number)
+	{
+		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(app);
+		contactInfoDAL.open();
+		ContactsDataBindEnt contact = contactInfoDAL.GetContactDetailsFromNumber(number);
+		contactInfoDAL.close();
+		return contact;
+	}
+
+	@Test
+	public void composeToNumbersAndNamesSendsEachInTurnFromSendingToSentOrNotSent()
+	{
+		int ann = AddContact("Ann", "5551234");
+		int bob = AddContact("Bob", "5552222");
+		Intent back = Send(Compose(), "5551234, Bob, Zed, 5559999", "Meet at six");
+		assertEquals(MessagesActivity.class.getName(), back.getComponent().getClassName());
+		ContactsDataBindEnt added = Contact("5559999");
+		assertEquals("5559999", added.getName());
+		assertNull(Contact("Zed").getNumber());
+		int[] queued = { ann, bob, added.getContactNumberId() };
+		for (int id : queued)
+		{
+			assertEquals("Meet at six", Messages(id).get(0).getMessage());
+			assertEquals("Sending", Messages(id).get(0).getMessage_Status());
+		}
+
+		Robolectric.buildService(MessageSendingService.class, shadowOf(app).getNextStartedService()).create();
+		String[] numbers = { "5551234", "5552222", "5559999" };
+		int[] results = { Activity.RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE, Activity.RESULT_OK };
+		String[] statuses = { "Sent", "NotSent", "Sent" };
+		for (int i = 0; i < 3; i++)
+		{
+			ShadowSmsManager.TextSmsParams sms = NextSentSms(5000);
+			assertEquals(numbers[i], sms.getDestinationAddress());
+			assertEquals("Meet at six", sms.getText());
+			assertNull(NextSentSms(500));
+			SentResult(sms, results[i]);
+			assertEquals(statuses[i], Messages(queued[i]).get(0).getMessage_Status());
+		}
+		assertEquals(0, Common.messageLogEntList.size());
+	}
+
+	@Test
+	public void recipientsPickedFromAppContactsAreFilledInAndSentTo()
+	{
+		int ann = AddContact("Ann", "5551234");
+		AddContact("Bob", "5552222");
+		int cid = AddContact("Cid", "5553333");
+		MessageSendActivity compose = Compose();
+		Click(compose, R.string.lbl_Pick_Contacts);
+		Intent pick = shadowOf(compose).getNextStartedActivity();
+		ImportAppContactsActivity picker = Robolectric.buildActivity(ImportAppContactsActivity.class, pick).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.imprtcontactListView);
+		for (int row : new int[] { 0, 2 })
+		{
+			list.getAdapter().getView(row, null, list).findViewById(R.id.lyimportcontacts).performClick();
+		}
+		assertEquals("2 Selected", ImportAppContactsActivity.lblTopbarSelectedContacts.getText().toString());
+		picker.findViewById(R.id.lyImportContact).performClick();
+		Intent back = null;
+		for (long end = System.currentTimeMillis() + 5000; back == null && System.currentTimeMillis() < end; Thread.yield())
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			back = shadowOf(picker).getNextStartedActivity();
+		}
+		MessageSendActivity filled = Robolectric.buildActivity(MessageSendActivity.class, back).setup().get();
+		assertEquals("Ann, Cid", ((EditText) filled.findViewById(R.id.txtPhoneNumber)).getText().toString());
+		Send(filled, ((EditText) filled.findViewById(R.id.txtPhoneNumber)).getText().toString(), "Hi both");
+		assertEquals("Hi both", Messages(ann).get(0).getMessage());
+		assertEquals("Hi both", Messages(cid).get(0).getMessage());
+	}
+
+	@Test
+	public void emptyTextSendsNothing()
+	{
+		int ann = AddContact("Ann", "5551234");
+		MessageSendActivity compose = Compose();
+		assertNull(Send(compose, "5551234", ""));
+		assertEquals(0, Messages(ann).size());
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void freeVersionAtItsMessageLimitShowsTheLimitInsteadOfSending()
+	{
+		SetFreeMessageLimit(1);
+		int ann = AddContact("Ann", "5551234");
+		StoreMessage(ann, "Earlier", "Incoming", 1);
+		assertNull(Send(Compose(), "5551234", "One more"));
+		assertEquals(1, Messages(ann).size());
+		Dialog limit = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.lbl_Message_limit_exceed), ((TextView) limit.findViewById(R.id.lbl_Limit_exceed_message)).getText().toString());
+	}
+}
