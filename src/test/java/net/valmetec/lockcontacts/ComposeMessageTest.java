@@ -19,15 +19,19 @@ import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class ComposeMessageTest extends MessageTestCase
 {
 	private MessageSendActivity Compose()
 	{
-		MessagesActivity messages = Robolectric.setupActivity(MessagesActivity.class);
+		ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class).setup();
+		MessagesActivity messages = controller.get();
 		Click(messages, R.string.msgs_new_message);
+		controller.pause().stop().destroy();
 		Intent open = shadowOf(messages).getNextStartedActivity();
 		assertEquals(MessageSendActivity.class.getName(), open.getComponent().getClassName());
 		return Robolectric.buildActivity(MessageSendActivity.class, open).setup().get();
@@ -56,7 +60,8 @@ public class ComposeMessageTest extends MessageTestCase
 		int ann = AddContact("Ann", "5551234");
 		int bob = AddContact("Bob", "5552222");
 		Intent back = Send(Compose(), "5551234, Bob, Zed, 5559999", "Meet at six");
-		assertEquals(MessagesActivity.class.getName(), back.getComponent().getClassName());
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, back).setup().get();
+		assertEquals(3, ((ListView) messages.findViewById(R.id.MessageLogListViewAllMessages)).getAdapter().getCount());
 		ContactsDataBindEnt added = Contact("5559999");
 		assertEquals("5559999", added.getName());
 		assertNull(Contact("Zed").getNumber());
@@ -111,6 +116,18 @@ public class ComposeMessageTest extends MessageTestCase
 		Send(filled, ((EditText) filled.findViewById(R.id.txtPhoneNumber)).getText().toString(), "Hi both");
 		assertEquals("Hi both", Messages(ann).get(0).getMessage());
 		assertEquals("Hi both", Messages(cid).get(0).getMessage());
+	}
+
+	@Test
+	public void pickingWithNoContactSelectedAsksToSelect()
+	{
+		AddContact("Ann", "5551234");
+		MessageSendActivity compose = Compose();
+		Click(compose, R.string.lbl_Pick_Contacts);
+		ImportAppContactsActivity picker = Robolectric.buildActivity(ImportAppContactsActivity.class, shadowOf(compose).getNextStartedActivity()).setup().get();
+		picker.findViewById(R.id.lyImportContact).performClick();
+		assertEquals("Please select contact(s) to add", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(picker).getNextStartedActivity());
 	}
 
 	@Test

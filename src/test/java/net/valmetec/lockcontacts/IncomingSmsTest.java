@@ -39,8 +39,16 @@ public class IncomingSmsTest extends MessageTestCase
 		return app.getContentResolver().query(Uri.parse("content://sms/inbox"), null, null, null, null);
 	}
 
+	private int PhoneInboxCount()
+	{
+		Cursor inbox = PhoneInbox();
+		int count = inbox.getCount();
+		inbox.close();
+		return count;
+	}
+
 	@Test
-	public void smsFromSecuredContactIsStoredAndNotifiedAndTakenFromThePhone()
+	public void smsFromSecuredContactIsStoredNotifiedAndTakenFromThePhone()
 	{
 		SetLogin(LoginOptions.None, "");
 		Robolectric.setupActivity(MainFeatureActivity.class);
@@ -59,11 +67,16 @@ public class IncomingSmsTest extends MessageTestCase
 		assertEquals("1 new message", Notification(1).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("1", MainFeatureActivity.lblMessageNotificationCount.getText().toString());
 		long end = System.currentTimeMillis() + 5000;
-		while (PhoneInbox().getCount() > 0 && System.currentTimeMillis() < end)
+		while (PhoneInboxCount() > 0 && System.currentTimeMillis() < end)
 		{
 			Thread.yield();
 		}
-		assertEquals(0, PhoneInbox().getCount());
+		assertEquals(0, PhoneInboxCount());
+
+		Intent open = shadowOf(Notification(1).contentIntent).getSavedIntent();
+		assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
+		Robolectric.buildActivity(MessagesActivity.class, open).setup();
+		assertNull(Notification(1));
 	}
 
 	@Test
@@ -74,7 +87,7 @@ public class IncomingSmsTest extends MessageTestCase
 		assertTrue(ReceiveSms("5559876", "Who is this"));
 		assertEquals(0, Messages(1).size());
 		assertNull(Notification(1));
-		assertEquals(0, PhoneInbox().getCount());
+		assertEquals(0, PhoneInboxCount());
 	}
 
 	@Test
@@ -89,6 +102,7 @@ public class IncomingSmsTest extends MessageTestCase
 		assertEquals("5559876", inbox.getString(inbox.getColumnIndex("address")));
 		assertEquals("Who is this", inbox.getString(inbox.getColumnIndex("body")));
 		assertEquals(0, inbox.getInt(inbox.getColumnIndex("read")));
+		inbox.close();
 
 		Intent open = shadowOf(Notification(2).contentIntent).getSavedIntent();
 		assertEquals(PhoneMessageNotificationClear.class.getName(), open.getComponent().getClassName());
@@ -123,5 +137,19 @@ public class IncomingSmsTest extends MessageTestCase
 		assertEquals(1, Messages(ann).get(1).getIsMessageRead());
 		assertEquals(2, ((ListView) detail.findViewById(R.id.contactMessageDetail)).getAdapter().getCount());
 		assertNull(Notification(1));
+	}
+
+	@Test
+	public void freeVersionAtItsMessageLimitLeavesSecuredContactsSmsToThePhoneOnKitKat()
+	{
+		SetSdk(19);
+		SetFreeMessageLimit(1);
+		Robolectric.setupActivity(LoginActivity.class);
+		int ann = AddContact("Ann", "5551234");
+		StoreMessage(ann, "Earlier", "Incoming", 1);
+		assertTrue(ReceiveSms("5551234", "Hello Ann here"));
+		assertEquals(1, Messages(ann).size());
+		assertEquals(1, PhoneInboxCount());
+		assertEquals("Check your default phone application", Notification(2).extras.getString(Notification.EXTRA_TEXT));
 	}
 }
