@@ -8,6 +8,10 @@ import device.ContactsProviderStub;
 import device.SmsProviderStub;
 
 import net.valmetec.lockcontacts.Utilities.Common;
+import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
+import net.valmetec.lockcontacts.db.dal.ContactNumberInfoDAL;
+import net.valmetec.lockcontacts.entities.ContactInfoEnt;
+import net.valmetec.lockcontacts.entities.ContactNumberInfoEnt;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,5 +45,27 @@ public abstract class AppTestCase
 		SecurityCredentialsSharedPreferences preferences = SecurityCredentialsSharedPreferences.GetObject(RuntimeEnvironment.getApplication());
 		preferences.SetLoginType(type.toString());
 		preferences.SetSecurityCredential(credential);
+	}
+
+	/** Stores a contact with one number through the app's DALs, as the add screen does; returns the number's id. */
+	protected static int AddContact(String name, String number, int isBlocked)
+	{
+		ContactInfoEnt contactInfoEnt = new ContactInfoEnt();
+		contactInfoEnt.setName(name);
+		contactInfoEnt.setIsBlocked(isBlocked);
+		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(RuntimeEnvironment.getApplication());
+		contactInfoDAL.open();
+		contactInfoDAL.AddContact(contactInfoEnt);
+		ContactNumberInfoEnt contactNumberInfoEnt = new ContactNumberInfoEnt();
+		contactNumberInfoEnt.setcontact_info_id(contactInfoDAL.GetLastContactId());
+		contactInfoDAL.close();
+		contactNumberInfoEnt.setNumber(number);
+		contactNumberInfoEnt.setOrignalNumber(number);
+		contactNumberInfoEnt.setContact_Category(Common.PhoneType.Other.toString());
+		ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(RuntimeEnvironment.getApplication());
+		contactNumberInfoDAL.open();
+		int id = (int) contactNumberInfoDAL.AddContact(contactNumberInfoEnt);
+		contactNumberInfoDAL.close();
+		return id;
 	}
 }

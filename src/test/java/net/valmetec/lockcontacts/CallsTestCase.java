@@ -20,11 +20,7 @@ import java.util.ArrayList;
 
 import net.valmetec.lockcontacts.Utilities.Common;
 import net.valmetec.lockcontacts.db.dal.CallLogInfoDAL;
-import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
-import net.valmetec.lockcontacts.db.dal.ContactNumberInfoDAL;
 import net.valmetec.lockcontacts.entities.CallLogEnt;
-import net.valmetec.lockcontacts.entities.ContactInfoEnt;
-import net.valmetec.lockcontacts.entities.ContactNumberInfoEnt;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -54,29 +50,6 @@ public abstract class CallsTestCase extends AppTestCase
 	static Application App()
 	{
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Stores a contact with one number through the app's DALs; returns the number's id. */
-	static int AddContact(String name, String number, int isBlocked)
-	{
-		ContactInfoEnt contactInfoEnt = new ContactInfoEnt();
-		contactInfoEnt.setName(name);
-		contactInfoEnt.setIsBlocked(isBlocked);
-		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(App());
-		contactInfoDAL.open();
-		contactInfoDAL.AddContact(contactInfoEnt);
-		ContactNumberInfoEnt contactNumberInfoEnt = new ContactNumberInfoEnt();
-		contactNumberInfoEnt.setcontact_info_id(contactInfoDAL.GetLastContactId());
-		contactInfoDAL.close();
-		contactNumberInfoEnt.setNumber(number);
-		contactNumberInfoEnt.setOrignalNumber(number);
-		contactNumberInfoEnt.setContact_Category("Mobile");
-		ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(App());
-		contactNumberInfoDAL.open();
-		contactNumberInfoDAL.AddContact(contactNumberInfoEnt);
-		int id = contactNumberInfoDAL.GetLastContactId();
-		contactNumberInfoDAL.close();
-		return id;
 	}
 
 	static void AddCall(int contactNumberInfoId, String callType, String date, String recording)

@@ -57,8 +57,8 @@ public class ComposeMessageTest extends MessageTestCase
 	@Test
 	public void composeToNumbersAndNamesSendsEachInTurnFromSendingToSentOrNotSent()
 	{
-		int ann = AddContact("Ann", "5551234");
-		int bob = AddContact("Bob", "5552222");
+		int ann = AddContact("Ann", "5551234", 0);
+		int bob = AddContact("Bob", "5552222", 0);
 		Intent back = Send(Compose(), "5551234, Bob, Zed, 5559999", "Meet at six");
 		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, back).setup().get();
 		assertEquals(3, ((ListView) messages.findViewById(R.id.MessageLogListViewAllMessages)).getAdapter().getCount());
@@ -91,9 +91,9 @@ public class ComposeMessageTest extends MessageTestCase
 	@Test
 	public void recipientsPickedFromAppContactsAreFilledInAndSentTo()
 	{
-		int ann = AddContact("Ann", "5551234");
-		AddContact("Bob", "5552222");
-		int cid = AddContact("Cid", "5553333");
+		int ann = AddContact("Ann", "5551234", 0);
+		AddContact("Bob", "5552222", 0);
+		int cid = AddContact("Cid", "5553333", 0);
 		MessageSendActivity compose = Compose();
 		Click(compose, R.string.lbl_Pick_Contacts);
 		Intent pick = shadowOf(compose).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class ComposeMessageTest extends MessageTestCase
 	@Test
 	public void pickingWithNoContactSelectedAsksToSelect()
 	{
-		AddContact("Ann", "5551234");
+		AddContact("Ann", "5551234", 0);
 		MessageSendActivity compose = Compose();
 		Click(compose, R.string.lbl_Pick_Contacts);
 		ImportAppContactsActivity picker = Robolectric.buildActivity(ImportAppContactsActivity.class, shadowOf(compose).getNextStartedActivity()).setup().get();
@@ -133,7 +133,7 @@ public class ComposeMessageTest extends MessageTestCase
 	@Test
 	public void emptyTextSendsNothing()
 	{
-		int ann = AddContact("Ann", "5551234");
+		int ann = AddContact("Ann", "5551234", 0);
 		MessageSendActivity compose = Compose();
 		assertNull(Send(compose, "5551234", ""));
 		assertEquals(0, Messages(ann).size());
@@ -144,7 +144,7 @@ public class ComposeMessageTest extends MessageTestCase
 	public void freeVersionAtItsMessageLimitShowsTheLimitInsteadOfSending()
 	{
 		SetFreeMessageLimit(1);
-		int ann = AddContact("Ann", "5551234");
+		int ann = AddContact("Ann", "5551234", 0);
 		StoreMessage(ann, "Earlier", "Incoming", 1);
 		assertNull(Send(Compose(), "5551234", "One more"));
 		assertEquals(1, Messages(ann).size());

@@ -31,9 +31,9 @@ public class ContactsScreenTest extends ContactsTestCase
 	@Test
 	public void contactsScreenShowsAllSecureAndBlockedPagesAndSearchesByName()
 	{
-		AddAppContact("Ann", "5551001", 0);
-		AddAppContact("Bob", "5551002", 1);
-		AddAppContact("Carl", "5551003", 0);
+		AddContact("Ann", "5551001", 0);
+		AddContact("Bob", "5551002", 1);
+		AddContact("Carl", "5551003", 0);
 		ContactsActivity contacts = OpenContacts();
 		assertEquals(Arrays.asList("Ann", "Bob", "Carl"), Names(Page(contacts, 0)));
 
@@ -53,8 +53,8 @@ public class ContactsScreenTest extends ContactsTestCase
 	@Test
 	public void secureAndBlockedPagesOpenDetailsAndDeleteWithoutLocking()
 	{
-		AddAppContact("Ann", "5551001", 0);
-		AddAppContact("Bob", "5551002", 1);
+		AddContact("Ann", "5551001", 0);
+		AddContact("Bob", "5551002", 1);
 		for (int page = 1; page <= 2; page++)
 		{
 			for (boolean longPress : new boolean[] { false, true })
@@ -104,7 +104,7 @@ public class ContactsScreenTest extends ContactsTestCase
 	@Test
 	public void detailsCallMessageAndHistoryWithItsCallsAndMessagesPages()
 	{
-		int number = AddAppContact("Ann", "5551001", 0);
+		int number = AddContact("Ann", "5551001", 0);
 		AddAppCall(number, "Incoming", "09:00 AM");
 		AddAppMessage(number, "hi", "Incoming", "09:10 AM");
 		AddAppMessage(number, "hello", "Outgoing", "09:11 AM");
@@ -141,8 +141,8 @@ public class ContactsScreenTest extends ContactsTestCase
 	@Test
 	public void storedNumberMatchesWhenEqualOrOneEndsWithTheOtherOnceCleaned()
 	{
-		int ann = AddAppContact("Ann", "5551001", 0);
-		int bob = AddAppContact("Bob", "15551002", 0);
+		int ann = AddContact("Ann", "5551001", 0);
+		int bob = AddContact("Bob", "15551002", 0);
 		assertEquals(bob, Utilites.GetContactNumberAfterCompare("+1 555-1002", RuntimeEnvironment.getApplication()).getId());
 		assertEquals(bob, Utilites.GetContactNumberAfterCompare("(555) 1002", RuntimeEnvironment.getApplication()).getId());
 		assertEquals(ann, Utilites.GetContactNumberAfterCompare("+44 1 555 1001", RuntimeEnvironment.getApplication()).getId());

@@ -26,11 +26,8 @@ import java.util.concurrent.Callable;
 import net.valmetec.lockcontacts.Utilities.Common;
 import net.valmetec.lockcontacts.db.dal.CallLogInfoDAL;
 import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
-import net.valmetec.lockcontacts.db.dal.ContactNumberInfoDAL;
 import net.valmetec.lockcontacts.db.dal.MessageLogInfoDAL;
 import net.valmetec.lockcontacts.entities.CallLogEnt;
-import net.valmetec.lockcontacts.entities.ContactInfoEnt;
-import net.valmetec.lockcontacts.entities.ContactNumberInfoEnt;
 import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
 import net.valmetec.lockcontacts.entities.MessageLogEnt;
 
@@ -60,28 +57,6 @@ public abstract class ContactsTestCase extends AppTestCase
 		DeleteContactActivity.count = 0;
 		for (Class<?> page : new Class<?>[] { ContactsActivityAll.class, ContactsActivitySecure.class, ContactsActivityBlocked.class })
 			ReflectionHelpers.setStaticField(page, "instance", null);
-	}
-
-	/** Stores a contact with one number in the app, as the add screen does; returns the number's id. */
-	protected static int AddAppContact(String name, String number, int blocked)
-	{
-		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(RuntimeEnvironment.getApplication());
-		contactInfoDAL.open();
-		ContactInfoEnt contactInfoEnt = new ContactInfoEnt();
-		contactInfoEnt.setName(name);
-		contactInfoEnt.setIsBlocked(blocked);
-		contactInfoDAL.AddContact(contactInfoEnt);
-		int contactId = contactInfoDAL.GetLastContactId();
-		contactInfoDAL.close();
-		ContactNumberInfoEnt numberEnt = new ContactNumberInfoEnt();
-		numberEnt.setcontact_info_id(contactId);
-		numberEnt.setNumber(number);
-		numberEnt.setContact_Category(Common.PhoneType.Other.toString());
-		ContactNumberInfoDAL numberDAL = new ContactNumberInfoDAL(RuntimeEnvironment.getApplication());
-		numberDAL.open();
-		int id = (int) numberDAL.AddContact(numberEnt);
-		numberDAL.close();
-		return id;
 	}
 
 	protected static void AddAppCall(int numberId, String type, String time)

@@ -62,8 +62,8 @@ public class DeleteContactsTest extends ContactsTestCase
 	@Test
 	public void deleteRemovesTheContactWithItsCallsAndMessagesThenAllContacts() throws Exception
 	{
-		int ann = AddAppContact("Ann", "5551001", 0);
-		int bob = AddAppContact("Bob", "5551002", 1);
+		int ann = AddContact("Ann", "5551001", 0);
+		int bob = AddContact("Bob", "5551002", 1);
 		AddAppCall(ann, "Incoming", "09:00 AM");
 		AddAppMessage(ann, "hi", "Incoming", "09:10 AM");
 		AddAppMessage(bob, "yo", "Incoming", "09:10 AM");
@@ -87,7 +87,7 @@ public class DeleteContactsTest extends ContactsTestCase
 	@Test
 	public void deleteAndUnhideWithNothingSelectedSayWhatToSelect()
 	{
-		AddAppContact("Ann", "5551001", 0);
+		AddContact("Ann", "5551001", 0);
 		DeleteContactActivity delete = LongPress(OpenContacts(), 0, 0);
 		delete.btnDeleteSelectAllContact(null);
 		delete.btnDeleteSelectAllContact(null);
@@ -101,8 +101,8 @@ public class DeleteContactsTest extends ContactsTestCase
 	@Test
 	public void deleteScreenListsTheContactsOfThePageItWasOpenedOn()
 	{
-		AddAppContact("Ann", "5551001", 0);
-		AddAppContact("Bob", "5551002", 1);
+		AddContact("Ann", "5551001", 0);
+		AddContact("Bob", "5551002", 1);
 		DeleteContactActivity delete = LongPress(OpenContacts(), 2, 0);
 		assertEquals(Arrays.asList("Bob"), Names(delete));
 		assertEquals("1 Selected", ((TextView) delete.findViewById(R.id.lblTopbarDeleteContacts)).getText().toString());
@@ -114,7 +114,7 @@ public class DeleteContactsTest extends ContactsTestCase
 	@Test
 	public void unhideWritesTheContactItsCallsAndMessagesBackToThePhone() throws Exception
 	{
-		int ann = AddAppContact("Ann", "5551001", 0);
+		int ann = AddContact("Ann", "5551001", 0);
 		AddAppCall(ann, "Missed", "10:05 PM");
 		AddAppMessage(ann, "hi", "Incoming", "10:05 PM");
 		AddAppMessage(ann, "yo", "Outgoing", "10:06 PM");

@@ -23,7 +23,7 @@ public class DeleteMessagesTest extends MessageTestCase
 
 	private void StoreConversation()
 	{
-		ann = AddContact("Ann", "5551234");
+		ann = AddContact("Ann", "5551234", 0);
 		StoreMessage(ann, "One", "Incoming", 1);
 		StoreMessage(ann, "Two", "Outgoing", 1);
 		StoreMessage(ann, "Three", "Incoming", 1);

@@ -52,7 +52,7 @@ public class IncomingSmsTest extends MessageTestCase
 	{
 		SetLogin(LoginOptions.None, "");
 		Robolectric.setupActivity(MainFeatureActivity.class);
-		int ann = AddContact("Ann", "5551234");
+		int ann = AddContact("Ann", "5551234", 0);
 		ContentValues phoneCopy = new ContentValues();
 		phoneCopy.put("address", "5551234");
 		phoneCopy.put("body", "Hello Ann here");
@@ -83,7 +83,7 @@ public class IncomingSmsTest extends MessageTestCase
 	public void smsFromUnknownNumberIsPassedOn()
 	{
 		Robolectric.setupActivity(LoginActivity.class);
-		AddContact("Ann", "5551234");
+		AddContact("Ann", "5551234", 0);
 		assertTrue(ReceiveSms("5559876", "Who is this"));
 		assertEquals(0, Messages(1).size());
 		assertNull(Notification(1));
@@ -117,8 +117,8 @@ public class IncomingSmsTest extends MessageTestCase
 	{
 		SetSdk(18);
 		Robolectric.setupActivity(LoginActivity.class);
-		int ann = AddContact("Ann", "5551234");
-		StoreMessage(AddContact("Bob", "5552222"), "Unread", "Incoming", 0);
+		int ann = AddContact("Ann", "5551234", 0);
+		StoreMessage(AddContact("Bob", "5552222", 0), "Unread", "Incoming", 0);
 		assertFalse(ReceiveSms("5551234", "Hello Ann here"));
 		assertEquals(1, Messages(ann).size());
 		assertEquals("New messages", Notification(1).extras.getString(Notification.EXTRA_TITLE));
@@ -129,7 +129,7 @@ public class IncomingSmsTest extends MessageTestCase
 	public void smsWhileItsConversationIsOpenIsStoredAsReadAndShown()
 	{
 		Robolectric.setupActivity(LoginActivity.class);
-		int ann = AddContact("Ann", "5551234");
+		int ann = AddContact("Ann", "5551234", 0);
 		StoreMessage(ann, "First", "Incoming", 1);
 		MessageDetailsActivity detail = OpenConversation(Robolectric.setupActivity(MessagesActivity.class), "Ann");
 		assertFalse(ReceiveSms("5551234", "Hello Ann here"));
@@ -145,7 +145,7 @@ public class IncomingSmsTest extends MessageTestCase
 		SetSdk(19);
 		SetFreeMessageLimit(1);
 		Robolectric.setupActivity(LoginActivity.class);
-		int ann = AddContact("Ann", "5551234");
+		int ann = AddContact("Ann", "5551234", 0);
 		StoreMessage(ann, "Earlier", "Incoming", 1);
 		assertTrue(ReceiveSms("5551234", "Hello Ann here"));
 		assertEquals(1, Messages(ann).size());

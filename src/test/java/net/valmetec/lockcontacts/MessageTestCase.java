@@ -26,11 +26,7 @@ import java.util.ArrayList;
 
 import net.valmetec.lockcontacts.Utilities.Common;
 import net.valmetec.lockcontacts.Utilities.Utilites;
-import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
-import net.valmetec.lockcontacts.db.dal.ContactNumberInfoDAL;
 import net.valmetec.lockcontacts.db.dal.MessageLogInfoDAL;
-import net.valmetec.lockcontacts.entities.ContactInfoEnt;
-import net.valmetec.lockcontacts.entities.ContactNumberInfoEnt;
 import net.valmetec.lockcontacts.entities.MessageLogEnt;
 
 import org.junit.After;
@@ -93,29 +89,6 @@ public abstract class MessageTestCase extends AppTestCase
 	protected static void SetSdk(int level)
 	{
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
-	}
-
-	/** Stores a contact with one number in the app and returns the number's id. */
-	protected int AddContact(String name, String number)
-	{
-		ContactInfoEnt contact = new ContactInfoEnt();
-		contact.setName(name);
-		contact.setIsBlocked(0);
-		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(app);
-		contactInfoDAL.open();
-		contactInfoDAL.AddContact(contact);
-		int contactId = contactInfoDAL.GetLastContactId();
-		contactInfoDAL.close();
-		ContactNumberInfoEnt numberInfo = new ContactNumberInfoEnt();
-		numberInfo.setcontact_info_id(contactId);
-		numberInfo.setNumber(number);
-		numberInfo.setOrignalNumber(number);
-		numberInfo.setContact_Category("Mobile");
-		ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(app);
-		contactNumberInfoDAL.open();
-		int id = (int) contactNumberInfoDAL.AddContact(numberInfo);
-		contactNumberInfoDAL.close();
-		return id;
 	}
 
 	protected ArrayList<MessageLogEnt> Messages(int contactNumberInfoId)

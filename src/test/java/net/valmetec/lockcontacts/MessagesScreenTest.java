@@ -28,8 +28,8 @@ public class MessagesScreenTest extends MessageTestCase
 	@Test
 	public void conversationsShowUnreadBoldWithCountAndOpeningOneMarksItRead()
 	{
-		int ann = AddContact("Ann", "5551234");
-		int bob = AddContact("Bob", "5552222");
+		int ann = AddContact("Ann", "5551234", 0);
+		int bob = AddContact("Bob", "5552222", 0);
 		StoreMessage(bob, "See you", "Outgoing", 1);
 		StoreMessage(ann, "First", "Incoming", 0);
 		StoreMessage(ann, "Second", "Incoming", 0);
@@ -56,7 +56,7 @@ public class MessagesScreenTest extends MessageTestCase
 	@Test
 	public void replyFromConversationIsShownAndGoesFromSendingToSent()
 	{
-		int ann = AddContact("Ann", "5551234");
+		int ann = AddContact("Ann", "5551234", 0);
 		StoreMessage(ann, "Where are you", "Incoming", 0);
 		MessageDetailsActivity detail = OpenConversation(Robolectric.setupActivity(MessagesActivity.class), "Ann");
 		((EditText) detail.findViewById(R.id.txtMessage)).setText("On my way");
@@ -77,7 +77,7 @@ public class MessagesScreenTest extends MessageTestCase
 	@Test
 	public void callFromConversationDialsTheContact()
 	{
-		int ann = AddContact("Ann", "5551234");
+		int ann = AddContact("Ann", "5551234", 0);
 		StoreMessage(ann, "Call me", "Incoming", 0);
 		MessageDetailsActivity detail = OpenConversation(Robolectric.setupActivity(MessagesActivity.class), "Ann");
 		Click(detail, R.string.lbl_Dial_Call);
