@@ -83,9 +83,7 @@ public class ContactPhoneLogsAndSmSHistoryDeleteService extends Service
 		Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DATE }, null, null, null);
 		while (cursor.moveToNext())
 		{
-			String callNumber = Common.PhoneNumberInvalidWords(cursor.getString(1) == null ? "" : cursor.getString(1));
-			// Same match as Utilites.GetContactNumberAfterCompare: equal, or one ends with the other.
-			if (number.length() == 0 || callNumber.length() == 0 || !(number.endsWith(callNumber) || callNumber.endsWith(number)))
+			if (!Utilites.IsSameNumber(number, cursor.getString(1) == null ? "" : cursor.getString(1)))
 			{
 				continue;
 			}

@@ -60,7 +60,7 @@ public class Utilites
 	/**
 	 * Equal once cleaned, or one ends with the other (a stored number without its country code).
 	 */
-	static boolean IsSameNumber(String cleanNumber, String otherNumber)
+	public static boolean IsSameNumber(String cleanNumber, String otherNumber)
 	{
 		String cleanOther = Common.PhoneNumberInvalidWords(otherNumber);
 		return cleanNumber.length() > 0 && cleanOther.length() > 0
