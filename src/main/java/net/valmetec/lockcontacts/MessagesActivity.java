@@ -28,12 +28,15 @@ public class MessagesActivity extends FragmentActivity
 	private ViewPager viewPager;
 	private MessagesTabAdapter messagesTabAdapter;
 	private ActionBar actionBar;
+	// Still set when the screen was not reached through the app's own navigation.
+	private boolean openedFromOutside;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messages_activity);
+		openedFromOutside = Common.IsAppDeactive;
 		Common.IsAppDeactive = true;
 
 		actionBar = getActionBar();
@@ -120,13 +123,14 @@ public class MessagesActivity extends FragmentActivity
 		NotificationManager NM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		NM.cancel(1);
 
-		// Opened from that notification: leave at once, so that onPause asks for the login, as
-		// CallLogActivity does for its own flag.
-		if (Common.IsMessageLogActivityResumed && !SecurityCredentialsCommon.LoginOptions.None.toString().equals(SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType()))
+		// Opened from that notification, not from within the app: leave at once, so that onPause
+		// asks for the login, as CallLogActivity does for its own flag.
+		if (Common.IsMessageLogActivityResumed && openedFromOutside && !SecurityCredentialsCommon.LoginOptions.None.toString().equals(SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType()))
 		{
 			Common.IsMessageLogActivityResumed = false;
 			finish();
 		}
+		openedFromOutside = false;
 	}
 
 	/**

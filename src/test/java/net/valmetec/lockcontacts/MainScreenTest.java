@@ -170,6 +170,9 @@ public class MainScreenTest extends AppTestCase
 	{
 		SetLogin(LoginOptions.Password, "secret");
 		Common.IsMessageLogActivityResumed = true;
+		assertFalse(Robolectric.setupActivity(MessagesActivity.class).isFinishing());
+		Common.IsMessageLogActivityResumed = true;
+		Common.IsAppDeactive = true;
 		Intent notification = new Intent(app, MessagesActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ActivityController<MessagesActivity> messages = Robolectric.buildActivity(MessagesActivity.class, notification).setup();
 		assertTrue(messages.get().isFinishing());
