@@ -81,6 +81,7 @@ public class CallLogIncomingCalls extends Fragment {
             
     	    // The entry's id and position are stored in Common before DeleteCallsActivity starts.
     	    CallLogAllCalls.isCallLog = true;
+            Common.CallLogActionTabIndex=2;
             Common.CallLogId= callLogEntList.get(position).getId();
             Common.Contact_Postion =position; 
             Common.IsAppDeactive=false;

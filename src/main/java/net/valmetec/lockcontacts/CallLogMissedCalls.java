@@ -78,6 +78,7 @@ public class CallLogMissedCalls extends Fragment  {
 				// These statics are set before DeleteCallsActivity starts, so they hold this
 				// entry's id and row position when it opens.
 				CallLogAllCalls.isCallLog = true;
+				Common.CallLogActionTabIndex = 3;
 				Common.CallLogId = callLogEntList.get(position).getId();
 				Common.Contact_Postion = position;
 				Common.IsAppDeactive = false;

@@ -80,6 +80,7 @@ public class CallLogOutgoingCalls extends Fragment  {
 				// These statics are set before DeleteCallsActivity starts, so they hold this
 				// entry's id and row position when it opens.
 				CallLogAllCalls.isCallLog = true;
+				Common.CallLogActionTabIndex = 1;
 				Common.CallLogId = callLogEntList.get(position).getId();
 				Common.Contact_Postion = position;
 				Common.IsAppDeactive = false;

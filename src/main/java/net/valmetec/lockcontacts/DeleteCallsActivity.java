@@ -84,18 +84,8 @@ public class DeleteCallsActivity extends Activity
 		List<ArrayList<CallLogEnt>> tabLists = Arrays.asList(Common.allCallDataBindEntList,
 				Common.OutgoingCallDataBindEntList, Common.IncomingCallDataBindEntList,
 				Common.MissedCallDataBindEntList);
-		// Only the all-calls tab sets CallLogActionTabIndex before opening this screen, so when
-		// the list it names does not hold the pressed entry at its row, the tab whose list does
-		// is taken.
+		// Each tab sets CallLogActionTabIndex before opening this screen.
 		tabIndex = Math.max(Common.CallLogActionTabIndex, 0);
-		if (!IsPressedCallIn(tabLists.get(tabIndex)))
-		{
-			for (int i = 0; i < tabLists.size(); i++)
-			{
-				if (IsPressedCallIn(tabLists.get(i)))
-					tabIndex = i;
-			}
-		}
 		// The tab's own list object, as the messages screen does, so its entries carry the checks.
 		callLogEntList = tabLists.get(tabIndex);
 
@@ -114,12 +104,6 @@ public class DeleteCallsActivity extends Activity
 		SetCall();
 		callsListView.setAdapter(callLogAdapter);
 		callsListView.setSelection(Common.Contact_Postion);
-	}
-
-	private boolean IsPressedCallIn(ArrayList<CallLogEnt> tabList)
-	{
-		return tabList != null && Common.Contact_Postion < tabList.size()
-				&& tabList.get(Common.Contact_Postion).getId() == Common.CallLogId;
 	}
 
 	public void SetCall()

@@ -17,6 +17,8 @@ import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
 import net.valmetec.lockcontacts.entities.CallLogEnt;
 import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
 
+import net.valmetec.lockcontacts.Utilities.Common;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -152,6 +154,22 @@ public class CallLogTest extends CallsTestCase
 		Text(deleteCalls, R.string.lbl_Calls_Delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_Yes).performClick();
 		assertEquals(0, Calls().size());
+	}
+
+	@Test
+	public void deleteCallsFromTheMissedTabListsTheMissedCalls()
+	{
+		int ann = AddContact("Ann", "5551234", 0);
+		AddCall(ann, "Outgoing", "2024-03-07", null);
+		AddCall(ann, "Missed", "2024-03-09", null);
+		CallLogActivity callLog = OpenFromMain(CallLogActivity.class, R.string.lbl_Main_CallLog);
+		callLog.getActionBar().setSelectedNavigationItem(3);
+		ShadowLooper.idleMainLooper();
+		List(callLog, R.id.calllogListViewmissedcalls).getChildAt(0).performLongClick();
+		DeleteCallsActivity deleteCalls = Robolectric.buildActivity(DeleteCallsActivity.class, shadowOf(callLog).getNextStartedActivity()).setup().get();
+
+		assertEquals(1, List(deleteCalls, R.id.DeleteCallsListView).getAdapter().getCount());
+		assertEquals(3, Common.CallLogActionTabIndex);
 	}
 
 	@Test
