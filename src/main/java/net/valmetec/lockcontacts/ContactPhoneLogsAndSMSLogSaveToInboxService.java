@@ -7,12 +7,10 @@ import android.os.IBinder;
 import android.provider.CallLog;
 import android.util.Log;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 import net.valmetec.lockcontacts.Utilities.Common;
+import net.valmetec.lockcontacts.db.DataBaseHelper;
 import net.valmetec.lockcontacts.db.dal.CallLogInfoDAL;
 import net.valmetec.lockcontacts.entities.CallLogEnt;
 import net.valmetec.lockcontacts.entities.ContactNumberInfoEnt;
@@ -25,6 +23,9 @@ import net.valmetec.lockcontacts.entities.ContactNumberInfoEnt;
  */
 public class ContactPhoneLogsAndSMSLogSaveToInboxService extends Service
 {
+	// DeleteContactActivity starts the service once per contact, after queuing that contact's numbers.
+	private static int startedContacts = 0;
+
 	@Override
 	public IBinder onBind(Intent intent)
 	{
@@ -34,6 +35,10 @@ public class ContactPhoneLogsAndSMSLogSaveToInboxService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		synchronized (ContactPhoneLogsAndSMSLogSaveToInboxService.class)
+		{
+			startedContacts++;
+		}
 		new Thread()
 		{
 			@Override
@@ -59,6 +64,14 @@ public class ContactPhoneLogsAndSMSLogSaveToInboxService extends Service
 	 */
 	private synchronized void SaveToInbox() throws Exception
 	{
+		// Only contacts started before the numbers are handled are removed: a later one's numbers
+		// may not be queued yet.
+		int contacts;
+		synchronized (ContactPhoneLogsAndSMSLogSaveToInboxService.class)
+		{
+			contacts = startedContacts;
+			startedContacts = 0;
+		}
 		while (!Common.contactNumberInfoListUnHideContact.isEmpty())
 		{
 			ContactNumberInfoEnt contactNumberInfoEnt = Common.contactNumberInfoListUnHideContact.get(0);
@@ -66,7 +79,7 @@ public class ContactPhoneLogsAndSMSLogSaveToInboxService extends Service
 			DeleteContactActivity.SaveMessageToPhoneApplication(getApplicationContext(), contactNumberInfoEnt.getId());
 			Common.contactNumberInfoListUnHideContact.remove(0);
 		}
-		while (!Common.contactsDataBindEntList.isEmpty())
+		for (; contacts > 0 && !Common.contactsDataBindEntList.isEmpty(); contacts--)
 		{
 			Common.Delete(getApplicationContext(), Common.contactsDataBindEntList.get(0).getContactId());
 			Common.contactsDataBindEntList.remove(0);
@@ -85,31 +98,23 @@ public class ContactPhoneLogsAndSMSLogSaveToInboxService extends Service
 
 		for (CallLogEnt callLogEnt : callLogEntList)
 		{
-			try
+			ContentValues values = new ContentValues();
+			values.put(CallLog.Calls.NUMBER, contactNumberInfoEnt.getNumber());
+			values.put(CallLog.Calls.DATE, DataBaseHelper.GetDateTime(callLogEnt.getCreateDate(), callLogEnt.getCreateTime()));
+			values.put(CallLog.Calls.DURATION, 0);
+			if ("Incoming".equals(callLogEnt.getCallType()))
 			{
-				long milliseconds = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).parse(callLogEnt.getCreateDate() + " " + callLogEnt.getCreateTime()).getTime();
-				ContentValues values = new ContentValues();
-				values.put(CallLog.Calls.NUMBER, contactNumberInfoEnt.getNumber());
-				values.put(CallLog.Calls.DATE, milliseconds);
-				values.put(CallLog.Calls.DURATION, 0);
-				if ("Incoming".equals(callLogEnt.getCallType()))
-				{
-					values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
-				}
-				else if ("Outgoing".equals(callLogEnt.getCallType()))
-				{
-					values.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
-				}
-				else
-				{
-					values.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
-				}
-				getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+				values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
 			}
-			catch (ParseException e)
+			else if ("Outgoing".equals(callLogEnt.getCallType()))
 			{
-				Log.e("ContactPhoneLogsAndSMSLogSaveToInboxService", e.toString());
+				values.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
 			}
+			else
+			{
+				values.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
+			}
+			getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
 		}
 	}
 }

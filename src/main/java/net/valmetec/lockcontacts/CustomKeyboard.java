@@ -3,6 +3,8 @@ package net.valmetec.lockcontacts;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.inputmethodservice.KeyboardView.OnKeyboardActionListener;
+import android.os.Build;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -79,7 +81,10 @@ public class CustomKeyboard
 	public void registerEditText(int resid, View root)
 	{
 		editText = (EditText) root.findViewById(resid);
-		editText.setShowSoftInputOnFocus(false);
+		if (Build.VERSION.SDK_INT >= 21)
+			editText.setShowSoftInputOnFocus(false);
+		else
+			editText.setInputType(InputType.TYPE_NULL);
 		editText.setOnFocusChangeListener(new View.OnFocusChangeListener()
 		{
 			@Override
