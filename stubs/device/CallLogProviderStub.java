@@ -46,7 +46,7 @@ public class CallLogProviderStub extends ContentProvider
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
 	{
-		return db.update("calls", values, selection, selectionArgs);
+		throw new UnsupportedOperationException("The app updates no call-log entries");
 	}
 
 	@Override

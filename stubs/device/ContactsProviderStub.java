@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 /**
  * Stand-in for the phone's contacts provider ("com.android.contacts"), which Robolectric does not have.
@@ -70,8 +71,16 @@ public class ContactsProviderStub extends ContentProvider
 						+ "' AND raw_contact_id = " + Long.parseLong(uri.getPathSegments().get(1));
 				break;
 			case PHONE_LOOKUP:
-				from = "SELECT " + CONTACT_COLUMNS + ", p.data1 AS number FROM raw_contacts r JOIN data p ON p.raw_contact_id = r._id AND p.mimetype = '"
-						+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "' WHERE p.data1 = " + android.database.DatabaseUtils.sqlEscapeString(uri.getLastPathSegment());
+				// The phone matches numbers as phone numbers, whatever their formatting.
+				StringBuilder matches = new StringBuilder("-1");
+				Cursor phones = db.rawQuery("SELECT _id, data1 FROM data WHERE mimetype = ?", new String[] { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE });
+				while (phones.moveToNext())
+				{
+					if (PhoneNumberUtils.compare(phones.getString(1), uri.getLastPathSegment()))
+						matches.append(", ").append(phones.getLong(0));
+				}
+				phones.close();
+				from = "SELECT " + CONTACT_COLUMNS + ", p.data1 AS number FROM raw_contacts r JOIN data p ON p.raw_contact_id = r._id WHERE p._id IN (" + matches + ")";
 				break;
 			case DATA:
 				from = dataRows(null);

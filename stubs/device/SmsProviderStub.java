@@ -67,7 +67,7 @@ public class SmsProviderStub extends ContentProvider
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
 	{
-		return db.update("sms", values, Where(uri, selection), selectionArgs);
+		throw new UnsupportedOperationException("The app updates no SMS");
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class CallLogAllCalls extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             CallLogAllCalls callLogAllCalls=CallLogAllCalls.getInstance();
-            final String phoneNumber=callLogEntList.get(position).getNumber();
+            final String phoneNumber=callLogAdapter.getItem(position).getNumber();
             // This flag makes PhoneCall take its first branch, so tapping a logged call dials it
             // without saving a new contact.
             ContactsInfoAdapter.isContactAlreadyAdded = true;
@@ -156,7 +156,7 @@ public class CallLogAllCalls extends Fragment {
 
             Common.CallLogActionTabIndex=0;	
     	    isCallLog = true;
-            Common.CallLogId= callLogEntList.get(position).getId();
+            Common.CallLogId= callLogAdapter.getItem(position).getId();
             Common.Contact_Postion =position; 
             Common.IsAppDeactive=false;
             Intent intent = new Intent(getActivity(), DeleteCallsActivity.class);

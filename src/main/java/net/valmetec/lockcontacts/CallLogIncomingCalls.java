@@ -71,7 +71,7 @@ public class CallLogIncomingCalls extends Fragment {
             // PhoneCall skip saving a contact.
             CallLogAllCalls.isCallLog = true;
 			CallLogAllCalls callLogAllCalls=CallLogAllCalls.getInstance();
-            final String phoneNumber=callLogEntList.get(position).getNumber();
+            final String phoneNumber=callLogAdapter.getItem(position).getNumber();
             ContactsInfoAdapter.isContactAlreadyAdded = true;
             callLogAllCalls.PhoneCall(phoneNumber,context);
             }
@@ -82,7 +82,7 @@ public class CallLogIncomingCalls extends Fragment {
     	    // The entry's id and position are stored in Common before DeleteCallsActivity starts.
     	    CallLogAllCalls.isCallLog = true;
             Common.CallLogActionTabIndex=2;
-            Common.CallLogId= callLogEntList.get(position).getId();
+            Common.CallLogId= callLogAdapter.getItem(position).getId();
             Common.Contact_Postion =position; 
             Common.IsAppDeactive=false;
             Intent intent = new Intent(getActivity(), DeleteCallsActivity.class);

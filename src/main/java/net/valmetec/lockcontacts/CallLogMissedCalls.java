@@ -61,9 +61,7 @@ public class CallLogMissedCalls extends Fragment  {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				CallLogAllCalls callLogAllCalls =  CallLogAllCalls.getInstance();
-				// position indexes callLogEntList as loaded by BindContact; BindSearchResult does
-				// not replace that list.
-				String phoneNumber = callLogEntList.get(position).getNumber();
+				String phoneNumber = callLogAdapter.getItem(position).getNumber();
 				ContactsInfoAdapter.isContactAlreadyAdded = true;
 				callLogAllCalls.PhoneCall(phoneNumber, context);
 			}
@@ -79,7 +77,7 @@ public class CallLogMissedCalls extends Fragment  {
 				// entry's id and row position when it opens.
 				CallLogAllCalls.isCallLog = true;
 				Common.CallLogActionTabIndex = 3;
-				Common.CallLogId = callLogEntList.get(position).getId();
+				Common.CallLogId = callLogAdapter.getItem(position).getId();
 				Common.Contact_Postion = position;
 				Common.IsAppDeactive = false;
 				Intent intent = new Intent(getActivity(),DeleteCallsActivity.class);

@@ -63,9 +63,7 @@ public class CallLogOutgoingCalls extends Fragment  {
 				// does not set it.
 				Common.CallLogActionTabIndex = 1;
 				CallLogAllCalls callLogAllCalls = CallLogAllCalls.getInstance();
-				// position indexes callLogEntList as loaded by BindContact; BindSearchResult does
-				// not replace that list.
-				String phoneNumber = callLogEntList.get(position).getNumber();
+				String phoneNumber = callLogAdapter.getItem(position).getNumber();
 				ContactsInfoAdapter.isContactAlreadyAdded = true;
 				callLogAllCalls.PhoneCall(phoneNumber, context);
 			}
@@ -81,7 +79,7 @@ public class CallLogOutgoingCalls extends Fragment  {
 				// entry's id and row position when it opens.
 				CallLogAllCalls.isCallLog = true;
 				Common.CallLogActionTabIndex = 1;
-				Common.CallLogId = callLogEntList.get(position).getId();
+				Common.CallLogId = callLogAdapter.getItem(position).getId();
 				Common.Contact_Postion = position;
 				Common.IsAppDeactive = false;
 				Intent intent = new Intent(getActivity(),DeleteCallsActivity.class);

@@ -119,7 +119,7 @@ public class CallRecorderListActivity extends Activity
 	}
 
 	/**
-	 * Deletes the checked recordings: the audio file and the call's row.
+	 * Deletes the checked recordings' audio files; the calls stay in the call log.
 	 */
 	public void DeleteRecordedCalls(View view)
 	{
@@ -131,7 +131,7 @@ public class CallRecorderListActivity extends Activity
 			if (callLogEnt.getFileCheck())
 			{
 				new File(callLogEnt.getRecorded_Calls()).delete();
-				callLogInfoDAL.DeleteSelectedCallLogInfo(callLogEnt.getId());
+				callLogInfoDAL.DeleteRecordedCall(callLogEnt.getId());
 				deleted++;
 			}
 		}

@@ -76,6 +76,9 @@ public class CallScreenActivity extends Activity
 				finish();
 			}
 		}
+		// The call is over: the screen under this one locks on leave again.
+		else if (isFinishing())
+			Common.IsAppDeactive = true;
 	}
 
 	@Override

@@ -62,6 +62,8 @@ public class CallLogTest extends CallsTestCase
 		assertEquals("09-03-2024  10:05 AM", ((TextView) all.getChildAt(0).findViewById(R.id.lblCreateDate)).getText().toString());
 		MenuItem search = Search(callLog, "AN");
 		assertEquals("Ann", Names(all));
+		shadowOf(all).performItemClick(0);
+		assertEquals("tel:5551234", shadowOf(callLog).getNextStartedActivity().getDataString());
 		search.collapseActionView();
 		assertEquals(3, all.getAdapter().getCount());
 
@@ -137,7 +139,7 @@ public class CallLogTest extends CallsTestCase
 		AddCall(ann, "Missed", "2024-03-09", null);
 		DeleteCallsActivity deleteCalls = LongPressCall(OpenFromMain(CallLogActivity.class, R.string.lbl_Main_CallLog), 1);
 		assertEquals("1 Selected", ((TextView) deleteCalls.findViewById(R.id.lblTopbarDeleteCalls)).getText().toString());
-		Text(deleteCalls, R.string.lbl_Calls_Delete).performClick();
+		Text(deleteCalls, R.string.lbl_Delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure you want to delete 1 call(s)?", ((TextView) confirm.findViewById(R.id.lbl_text)).getText().toString());
 		confirm.findViewById(R.id.ll_Yes).performClick();
@@ -151,25 +153,28 @@ public class CallLogTest extends CallsTestCase
 
 		deleteCalls = LongPressCall(callLog, 0);
 		deleteCalls.findViewById(R.id.btnSelectAllCalls).performClick();
-		Text(deleteCalls, R.string.lbl_Calls_Delete).performClick();
+		Text(deleteCalls, R.string.lbl_Delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_Yes).performClick();
 		assertEquals(0, Calls().size());
 	}
 
 	@Test
-	public void deleteCallsFromTheMissedTabListsTheMissedCalls()
+	public void deleteCallsFromTheMissedTabListsTheMissedCallsAndTakesTheLongPressedSearchResult()
 	{
 		int ann = AddContact("Ann", "5551234", 0);
 		AddCall(ann, "Outgoing", "2024-03-07", null);
 		AddCall(ann, "Missed", "2024-03-09", null);
+		AddCall(AddContact("Bob", "5559999", 0), "Missed", "2024-03-10", null);
 		CallLogActivity callLog = OpenFromMain(CallLogActivity.class, R.string.lbl_Main_CallLog);
 		callLog.getActionBar().setSelectedNavigationItem(3);
+		Search(callLog, "ann");
 		ShadowLooper.idleMainLooper();
 		List(callLog, R.id.calllogListViewmissedcalls).getChildAt(0).performLongClick();
 		DeleteCallsActivity deleteCalls = Robolectric.buildActivity(DeleteCallsActivity.class, shadowOf(callLog).getNextStartedActivity()).setup().get();
 
-		assertEquals(1, List(deleteCalls, R.id.DeleteCallsListView).getAdapter().getCount());
+		assertEquals(2, List(deleteCalls, R.id.DeleteCallsListView).getAdapter().getCount());
 		assertEquals(3, Common.CallLogActionTabIndex);
+		assertEquals(Calls().get(1).getId(), Common.CallLogId);
 	}
 
 	@Test
@@ -178,7 +183,7 @@ public class CallLogTest extends CallsTestCase
 		AddCall(AddContact("Ann", "5551234", 0), "Missed", "2024-03-09", null);
 		DeleteCallsActivity deleteCalls = LongPressCall(OpenFromMain(CallLogActivity.class, R.string.lbl_Main_CallLog), 0);
 		shadowOf(List(deleteCalls, R.id.DeleteCallsListView)).performItemClick(0);
-		Text(deleteCalls, R.string.lbl_Calls_Delete).performClick();
+		Text(deleteCalls, R.string.lbl_Delete).performClick();
 
 		assertEquals(deleteCalls.getString(R.string.toast_Select_Calls), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, Calls().size());

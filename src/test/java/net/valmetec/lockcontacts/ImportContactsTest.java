@@ -119,7 +119,7 @@ public class ImportContactsTest extends ContactsTestCase
 	public void importMovesTheContactsSelectedAllInASearch() throws Exception
 	{
 		AddPhoneContact("Ann", "5551001");
-		AddPhoneContact("Bob", "5551002");
+		AddPhoneContact("Bob", "+91 98 7654 3210");
 		ImportPhoneContactsActivity importScreen = OpenImport(0);
 		Menu menu = new RoboMenu(importScreen);
 		importScreen.onCreateOptionsMenu(menu);
@@ -186,7 +186,7 @@ public class ImportContactsTest extends ContactsTestCase
 	@Test
 	public void sharedVCardMovedInLeavesThePhone() throws Exception
 	{
-		AddPhoneContact("Tom", "5554000");
+		AddPhoneContact("Tom", "555-4000");
 		Share("BEGIN:VCARD\nVERSION:2.1\nFN:Tom\nTEL;CELL:5554000\nEND:VCARD\n", R.id.ll_Move);
 		assertEquals(" contact moved successfully\t", ShadowToast.getTextOfLatestToast());
 		assertEquals("Tom", AppContacts().get(0).getName());

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -18,6 +20,7 @@ import net.valmetec.lockcontacts.entities.CallLogEnt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PhoneCallTest extends CallsTestCase
 {
@@ -27,14 +30,22 @@ public class PhoneCallTest extends CallsTestCase
 	public void answeredCallFromSecuredContactShowsCallScreenAndWritesIncomingRowWithRecording()
 	{
 		AddContact("Ann", ANN, 0);
+		SetLogin(SecurityCredentialsCommon.LoginOptions.Pin, "1234");
+		ActivityController<CallRecorderListActivity> open = Robolectric.buildActivity(CallRecorderListActivity.class).setup();
 		Phone(TelephonyManager.CALL_STATE_RINGING, ANN);
-		Activity callScreen = Robolectric.buildActivity(CallScreenActivity.class, shadowOf(App()).getNextStartedActivity()).setup().get();
-		assertEquals("Ann", ((TextView) callScreen.findViewById(R.id.lblCallScreenName)).getText().toString());
-		assertEquals(ANN, ((TextView) callScreen.findViewById(R.id.lblCallScreenNumber)).getText().toString());
+		open.pause();
+		ActivityController<CallScreenActivity> callScreen = Robolectric.buildActivity(CallScreenActivity.class, shadowOf(App()).getNextStartedActivity()).setup();
+		assertEquals("Ann", ((TextView) callScreen.get().findViewById(R.id.lblCallScreenName)).getText().toString());
+		assertEquals(ANN, ((TextView) callScreen.get().findViewById(R.id.lblCallScreenNumber)).getText().toString());
 		Phone(TelephonyManager.CALL_STATE_OFFHOOK, ANN);
 		Phone(TelephonyManager.CALL_STATE_IDLE, ANN);
 
-		assertTrue(callScreen.isFinishing());
+		assertTrue(callScreen.get().isFinishing());
+		callScreen.pause();
+		open.resume();
+		assertNull(shadowOf(App()).getNextStartedActivity());
+		open.pause();
+		assertEquals(LoginActivity.class.getName(), shadowOf(App()).getNextStartedActivity().getComponent().getClassName());
 		ArrayList<CallLogEnt> calls = Calls();
 		assertEquals(1, calls.size());
 		assertEquals("Incoming", calls.get(0).getCallType());

@@ -95,13 +95,13 @@ public class RecordedCallsTest extends CallsTestCase
 		assertEquals("1 Selected", CallRecorderListActivity.lblTopBarRecordedCalls.getText().toString());
 
 		Row(list, 2).performClick();
-		Text(recordedCalls, R.string.lbl_Calls_Delete).performClick();
+		Text(recordedCalls, R.string.lbl_Delete).performClick();
 		assertEquals(recordedCalls.getString(R.string.toast_Select_Recorded_Calls), ShadowToast.getTextOfLatestToast());
 		Row(list, 2).performClick();
-		Text(recordedCalls, R.string.lbl_Calls_Delete).performClick();
+		Text(recordedCalls, R.string.lbl_Delete).performClick();
 
 		assertFalse(new File(path).exists());
-		assertEquals(3, Calls().size());
+		assertEquals(4, Calls().size());
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(View.GONE, recordedCalls.findViewById(R.id.lyDeleteRecordedCalls).getVisibility());

@@ -91,6 +91,16 @@ public class CallLogInfoDAL
 		database.delete(DataBaseHelper.TABLE_CALL_LOG_INFO, "Id = ?", new String[] { Integer.toString(id) });
 	}
 
+	/**
+	 * Takes the recording off one call; the call stays in the log.
+	 */
+	public void DeleteRecordedCall(int id)
+	{
+		ContentValues values = new ContentValues();
+		values.putNull("Recorded_Calls");
+		database.update(DataBaseHelper.TABLE_CALL_LOG_INFO, values, "Id = ?", new String[] { Integer.toString(id) });
+	}
+
 	private ArrayList<CallLogEnt> GetCalls(String sql, String[] args)
 	{
 		ArrayList<CallLogEnt> list = new ArrayList<CallLogEnt>();
