@@ -293,7 +293,6 @@ public class MessageBroadCast extends BroadcastReceiver
 					// counter stays 0 and no notification is posted.
 					if(MessagesLogAllMessages.allMessagesContactID == contactNumberID)
 					{
-						MessageDetailsActivity.BindContact(DataBaseContext);
 						IsMessageRead = 1;
 					}
 					else
@@ -314,6 +313,11 @@ public class MessageBroadCast extends BroadcastReceiver
 					Utilites.MessageCounterUpdate(UnReadMessagesCounter);
 					SaveMessageToDB(sms,telephonyManager.getNetworkOperatorName(), SimType, contactNumberID, ent.getNumber(), contactInfoEnt.getName(),
 							IsMessageRead);
+					// The open conversation is rebound once the new row is saved.
+					if(MessagesLogAllMessages.allMessagesContactID == contactNumberID)
+					{
+						MessageDetailsActivity.BindContact(DataBaseContext);
+					}
 
 					if (Common.IsMessageActivity)
 					{

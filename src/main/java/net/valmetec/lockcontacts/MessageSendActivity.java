@@ -157,7 +157,8 @@ public class MessageSendActivity  extends Activity {
 	public void GetsContactPhoneNumber() {
 		
 		if(ImportAppContactsActivity.isImportAppContactsActivity){
-			
+			// Holds only for the compose screen the picker opened.
+			ImportAppContactsActivity.isImportAppContactsActivity = false;
 			if(Common.contactsDataBindEntList!=null)
 			{
 				contactsDataBindEntList=Common.contactsDataBindEntList;

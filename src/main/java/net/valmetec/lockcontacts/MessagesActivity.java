@@ -28,7 +28,7 @@ public class MessagesActivity extends FragmentActivity
 	private ViewPager viewPager;
 	private MessagesTabAdapter messagesTabAdapter;
 	private ActionBar actionBar;
-	// Still set when the screen was not reached through the app's own navigation.
+	// Set when the receivers' notification opened the screen: only its intent starts a new task.
 	private boolean openedFromOutside;
 
 	@Override
@@ -36,7 +36,7 @@ public class MessagesActivity extends FragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messages_activity);
-		openedFromOutside = Common.IsAppDeactive;
+		openedFromOutside = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
 		Common.IsAppDeactive = true;
 
 		actionBar = getActionBar();

@@ -116,6 +116,15 @@ public class ComposeMessageTest extends MessageTestCase
 		Send(filled, ((EditText) filled.findViewById(R.id.txtPhoneNumber)).getText().toString(), "Hi both");
 		assertEquals("Hi both", Messages(ann).get(0).getMessage());
 		assertEquals("Hi both", Messages(cid).get(0).getMessage());
+
+		ContactsDataBindEnt bob = Contact("5552222");
+		Common.Contact_ID = bob.getContactId();
+		Common.ContactNumberInfoId = bob.getContactNumberId();
+		ActivityController<ContactsDetailsActivity> details = Robolectric.buildActivity(ContactsDetailsActivity.class).setup();
+		details.get().MessageContact(null);
+		details.pause();
+		MessageSendActivity toBob = Robolectric.buildActivity(MessageSendActivity.class, shadowOf(details.get()).getNextStartedActivity()).setup().get();
+		assertEquals("Bob", ((EditText) toBob.findViewById(R.id.txtPhoneNumber)).getText().toString());
 	}
 
 	@Test

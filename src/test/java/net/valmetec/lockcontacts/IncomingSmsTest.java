@@ -123,6 +123,11 @@ public class IncomingSmsTest extends MessageTestCase
 		assertEquals(1, Messages(ann).size());
 		assertEquals("New messages", Notification(1).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("2 new messages", Notification(1).extras.getString(Notification.EXTRA_TEXT));
+
+		MessageDetailsActivity detail = OpenConversation(Robolectric.setupActivity(MessagesActivity.class), "Ann");
+		assertFalse(ReceiveSms("5551234", "Are you there"));
+		assertEquals(1, Messages(ann).get(1).getIsMessageRead());
+		assertEquals(2, ((ListView) detail.findViewById(R.id.contactMessageDetail)).getAdapter().getCount());
 	}
 
 	@Test

@@ -170,7 +170,10 @@ public class MainScreenTest extends AppTestCase
 	{
 		SetLogin(LoginOptions.Password, "secret");
 		Common.IsMessageLogActivityResumed = true;
-		assertFalse(Robolectric.setupActivity(MessagesActivity.class).isFinishing());
+		ActivityController<MainFeatureActivity> main = Robolectric.buildActivity(MainFeatureActivity.class).setup();
+		Entry(main.get(), R.string.lbl_Main_Messages).performClick();
+		main.pause();
+		assertFalse(Robolectric.buildActivity(MessagesActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
 		Common.IsMessageLogActivityResumed = true;
 		Common.IsAppDeactive = true;
 		Intent notification = new Intent(app, MessagesActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
