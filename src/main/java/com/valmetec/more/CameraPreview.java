@@ -5,8 +5,6 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.valmetec.settings.stealthmode.StealthModeLoginActivity;
-
 import java.io.IOException;
 
 // Runs the camera preview behind the login screen, so a wrong entry can take a photo
@@ -36,13 +34,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		surfaceCreated(holder);
 	}
 
-	// The login screen is gone: free the camera for other apps
+	// The login screen is hidden: it frees the camera when it is destroyed
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mCamera.stopPreview();
-		mCamera.release();
-		if (StealthModeLoginActivity.mCamera == mCamera) {
-			StealthModeLoginActivity.mCamera = null;
-		}
 	}
 }

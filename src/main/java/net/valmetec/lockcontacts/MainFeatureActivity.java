@@ -3,6 +3,7 @@ package net.valmetec.lockcontacts;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -149,7 +150,7 @@ public class MainFeatureActivity extends Activity {
 		if (android.os.Build.VERSION.SDK_INT == Common.Kitkat) {
 			String defaltMessageApplication = Telephony.Sms
 					.getDefaultSmsPackage(this);
-			if (!defaltMessageApplication.equals(myPackageName)) {
+			if (!myPackageName.equals(defaltMessageApplication)) {
 				lyIsDefaultApp.setVisibility(View.VISIBLE);
 			}
 		}
@@ -496,10 +497,15 @@ public class MainFeatureActivity extends Activity {
 					dialog.dismiss();
 					Common.IsRateDialogShowing = false;
 					Common.IsAppDeactive = false;
-					startActivity(new Intent(
-							Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=net.valmetec.lockcontacts")));
-					securityCredentialsSharedPreferences.SetIsAppRated(true);
+					try {
+						startActivity(new Intent(
+								Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=net.valmetec.lockcontacts")));
+						securityCredentialsSharedPreferences.SetIsAppRated(true);
+					} catch (ActivityNotFoundException e) {
+						// No app store here: nothing opened, so leaving still locks
+						Common.IsAppDeactive = true;
+					}
 				}
 			});
 
@@ -567,6 +573,7 @@ public class MainFeatureActivity extends Activity {
 					}
 					Common.IsAppDeactive = false;
 				} else {
+					Common.IsAppDeactive = false;
 					Intent intent = new Intent(this, MainFeatureActivity.class);
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in,
@@ -616,7 +623,7 @@ public class MainFeatureActivity extends Activity {
 		if (android.os.Build.VERSION.SDK_INT == Common.Kitkat) {
 			String defaltMessageApplication = Telephony.Sms
 					.getDefaultSmsPackage(this);
-			if (defaltMessageApplication.equals(myPackageName)) {
+			if (myPackageName.equals(defaltMessageApplication)) {
 				lyIsDefaultApp.setVisibility(View.GONE);
 			}
 		}
@@ -634,8 +641,11 @@ public class MainFeatureActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Clear the flag set in onCreate so other code no longer sees this screen as present.
-		Common.IsIncomingCallMainFeatureActivity = false;
+		// Clear the flag set in onCreate so other code no longer sees this screen as present,
+		// unless a newer main screen (a reload) has already taken the badge over.
+		if (lblMessageNotificationCount == findViewById(R.id.lblMessageNotificationCount)) {
+			Common.IsIncomingCallMainFeatureActivity = false;
+		}
 		super.onDestroy();
 	}
 
@@ -686,7 +696,7 @@ public class MainFeatureActivity extends Activity {
 		if (android.os.Build.VERSION.SDK_INT == Common.Kitkat) {
 			String defaltMessageApplication = Telephony.Sms
 					.getDefaultSmsPackage(this);
-			if (!defaltMessageApplication.equals(myPackageName)) {
+			if (!myPackageName.equals(defaltMessageApplication)) {
 				// Clear the flag so the pause caused by the system prompt does not lock the app.
 				Common.IsAppDeactive = false;
 				Intent intent = new Intent(

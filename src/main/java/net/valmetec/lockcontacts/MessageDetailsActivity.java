@@ -182,7 +182,7 @@ public class MessageDetailsActivity extends Activity
         // app. If it isn't, the user is asked to switch and nothing is sent on this tap.
         if(Build.VERSION.SDK_INT == Common.Kitkat)
         {
-        	if (!Telephony.Sms.getDefaultSmsPackage(this).equals(myPackageName))
+        	if (!myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(this)))
         	{
         		Intent Messageintent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
         		Messageintent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, myPackageName);

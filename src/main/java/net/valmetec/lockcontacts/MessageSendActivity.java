@@ -124,7 +124,7 @@ public class MessageSendActivity  extends Activity {
 		
 		// On this release only, if the app is not the default SMS package, ask the user to make it
 		// default and send nothing; the user must tap again.
-		if(Build.VERSION.SDK_INT == Common.Kitkat && !Telephony.Sms.getDefaultSmsPackage(this).equals(myPackageName)){
+		if(Build.VERSION.SDK_INT == Common.Kitkat && !myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(this))){
 			Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
 			intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, myPackageName);
 			startActivity(intent);

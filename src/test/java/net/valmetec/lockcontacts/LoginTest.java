@@ -30,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -114,7 +115,9 @@ public class LoginTest extends AppTestCase
 		SetLogin(LoginOptions.Password, "secret");
 		try
 		{
-			Enter(Robolectric.setupActivity(LoginActivity.class), "guess");
+			ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+			Camera camera = StealthModeLoginActivity.mCamera;
+			Enter(login.get(), "guess");
 			List<HashMap<String, String>> attempts = HackAttemptMethods.GetHackAttempts(app);
 			for (long end = System.currentTimeMillis() + 5000; attempts.isEmpty() && System.currentTimeMillis() < end; attempts = HackAttemptMethods.GetHackAttempts(app))
 			{
@@ -122,6 +125,9 @@ public class LoginTest extends AppTestCase
 			}
 			assertEquals("guess", attempts.get(0).get(HackAttemptMethods.WrongPassword));
 			assertTrue(new File(attempts.get(0).get(HackAttemptMethods.PhotoPath)).isFile());
+			Enter(login.get(), "secret");
+			login.pause().stop().destroy();
+			assertTrue(shadowOf(camera).isReleased());
 		}
 		finally
 		{

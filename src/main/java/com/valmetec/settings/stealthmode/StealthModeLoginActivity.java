@@ -346,14 +346,19 @@ static Camera.PictureCallback mPicture = new Camera.PictureCallback() {
 	        return;
 	    }
 
+	    FileOutputStream fos = null;
 	    try {
-	        FileOutputStream fos = new FileOutputStream(pictureFile);
+	        fos = new FileOutputStream(pictureFile);
 	        fos.write(data);
-	        fos.close();	        
-	        HackAttemptMethods.AddHackAttempToSharedPreference(context,wrongPassword,hackAttemptPath);
 	    } catch (FileNotFoundException e) {
+	        hackAttemptPath = "";
 	    } catch (IOException e) {
+	        hackAttemptPath = "";
+	    } finally {
+	        if (fos != null) { try { fos.close(); } catch (IOException e) { } }
 	    }
+	    // The attempt is kept even when its photo could not be written
+	    HackAttemptMethods.AddHackAttempToSharedPreference(context,wrongPassword,hackAttemptPath);
 		camera.startPreview();
 	}
 };
@@ -388,6 +393,16 @@ private void initCamera() {
 		super.onPause();
 		Common.isAppOpen=false;
 		Common.IsMainFeatureActivity=false;
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Free the camera this screen opened, also when its preview never showed (the screen finished at once)
+		if (mCameraPreview != null && mCameraPreview.getContext() == this) {
+			mCameraPreview.getHolder().removeCallback(mCameraPreview);
+			mCamera.release();
+			mCamera = null;
+		}
 	}
 	@Override
 	protected void onResume() {
