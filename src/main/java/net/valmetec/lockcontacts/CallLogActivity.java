@@ -503,7 +503,8 @@ public class CallLogActivity extends FragmentActivity implements TabListener {
 		Common.isAppOpen = false;
 		// Back here goes to MainFeatureActivity; CLEAR_TOP reuses an existing instance in the
 		// task.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// While the dial pad is open back is left to onBackPressed, which closes it.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !CustomKeyboard.isCustomKeyboardVisible()) {
 			Common.IsAppDeactive = false;
 			Intent i = new Intent(getApplicationContext(),
 					MainFeatureActivity.class);
@@ -512,6 +513,8 @@ public class CallLogActivity extends FragmentActivity implements TabListener {
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 			finish();
+			// Handled: onBackPressed must not navigate a second time
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

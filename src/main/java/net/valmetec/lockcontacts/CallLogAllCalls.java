@@ -58,10 +58,9 @@ public class CallLogAllCalls extends Fragment {
 	
 	static Activity act=new Activity();
 	
-	private CallLogAllCalls() {
-
-
-
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public CallLogAllCalls() {
+		instance = this;
 	}
 
 

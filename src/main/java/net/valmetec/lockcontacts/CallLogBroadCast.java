@@ -43,7 +43,8 @@ public class CallLogBroadCast extends BroadcastReceiver {
 		public static final String MissedCallsPathKey = "missedcallspathkey";
 		private boolean phoneCalling = false;
 		private static final String TAG = "Phone call";
-		PhoneCallListener phoneCallListener = new PhoneCallListener();
+		// One listener for all receivers: registering it again replaces its registration
+		static PhoneCallListener phoneCallListener = new PhoneCallListener();
 		TelephonyManager telephonyManager;
 		int contactNumberID = 0;
 		int contactInfoID = 0;

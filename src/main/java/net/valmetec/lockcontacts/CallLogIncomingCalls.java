@@ -37,8 +37,9 @@ public class CallLogIncomingCalls extends Fragment {
 	private static CallLogIncomingCalls instance = null;
 	
 	
-	private CallLogIncomingCalls() {
-
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public CallLogIncomingCalls() {
+		instance = this;
 	}
 
 	public static CallLogIncomingCalls getInstance() {

@@ -34,7 +34,9 @@ public class CallLogMissedCalls extends Fragment  {
 	int contactID = 0;
 	CallLogAdapter callLogAdapter;
 
-	private CallLogMissedCalls() {
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public CallLogMissedCalls() {
+		instance = this;
 	}
 
 	public static CallLogMissedCalls getInstance() {

@@ -33,7 +33,9 @@ public class CallLogOutgoingCalls extends Fragment  {
 	Context context;
 	int contactID = 0;
 	CallLogAdapter callLogAdapter;
-	private CallLogOutgoingCalls() {
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public CallLogOutgoingCalls() {
+		instance = this;
 	}
 
 	public static CallLogOutgoingCalls getInstance() {

@@ -51,6 +51,9 @@ public class CallRecorder {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing records: free the recorder
+			recorder.release();
+			recorder = null;
 		}
 
 	}

@@ -12,10 +12,9 @@ import net.valmetec.lockcontacts.entities.ContactInfoEnt;
 import net.valmetec.lockcontacts.entities.ContactNumberInfoEnt;
 
 /**
- * Follows the phone's call state for the secured contacts' calls. CallLogBroadCast registers a
- * new instance on every broadcast and reads the statics below, so the state is shared and each
- * change of state is acted on once, by the first listener that sees it. The values are the
- * literals CallLogBroadCast compares with ==.
+ * Follows the phone's call state for the secured contacts' calls. CallLogBroadCast registers its
+ * one shared instance on every broadcast and reads the statics below; each change of state is
+ * acted on once. The values are the literals CallLogBroadCast compares with ==.
  */
 public class PhoneCallListener extends PhoneStateListener
 {

@@ -40,6 +40,8 @@ public class WriteXMLCallLog {
 			fileos = new FileOutputStream(newxmlfile);
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", e.toString());
+			// Nothing to write to: the caller gets the real cause
+			throw e;
 		}
 
 		// Null strings are replaced with "" on the entity itself, so the caller's object is

@@ -1,11 +1,14 @@
 package net.valmetec.lockcontacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import net.valmetec.lockcontacts.adpaters.CallLogAdapter;
 import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
 import net.valmetec.lockcontacts.entities.CallLogEnt;
 import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
@@ -21,6 +25,7 @@ import net.valmetec.lockcontacts.Utilities.Common;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +65,8 @@ public class CallLogTest extends CallsTestCase
 		ListView all = List(callLog, R.id.calllogListViewallcall);
 		assertEquals("Bob Bob Ann", Names(all));
 		assertEquals("09-03-2024  10:05 AM", ((TextView) all.getChildAt(0).findViewById(R.id.lblCreateDate)).getText().toString());
+		View recycled = all.getAdapter().getView(2, all.getChildAt(0), all);
+		assertEquals(R.drawable.outgoing_list_icon, shadowOf(((CallLogAdapter.ViewHolder) recycled.getTag()).ivCallType.getDrawable()).getCreatedFromResId());
 		MenuItem search = Search(callLog, "AN");
 		assertEquals("Ann", Names(all));
 		shadowOf(all).performItemClick(0);
@@ -105,6 +112,37 @@ public class CallLogTest extends CallsTestCase
 		Intent addContact = shadowOf(callLog).getNextStartedActivity();
 		EditText number = (EditText) Robolectric.buildActivity(AddContactsActivity.class, addContact).setup().get().findViewById(R.id.txtContactNumber);
 		assertEquals("5550001", number.getText().toString());
+	}
+
+	/** A press of the back key: down, then up. */
+	private static void Back(CallLogActivity callLog)
+	{
+		callLog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		callLog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backFirstClosesTheOpenDialPadThenGoesToTheMainScreenOnce()
+	{
+		CallLogActivity callLog = OpenFromMain(CallLogActivity.class, R.string.lbl_Main_CallLog);
+		callLog.findViewById(R.id.txtCallNumber).performClick();
+		Back(callLog);
+		assertFalse(CustomKeyboard.isCustomKeyboardVisible());
+		assertFalse(callLog.isFinishing());
+		assertNull(shadowOf(callLog).getNextStartedActivity());
+		Back(callLog);
+		assertEquals(MainFeatureActivity.class.getName(), shadowOf(callLog).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(callLog).getNextStartedActivity());
+	}
+
+	@Test
+	public void callLogRecreatedByTheSystemStillSearchesItsPage()
+	{
+		AddCall(AddContact("Ann", "5551234", 0), "Outgoing", "2024-03-07", null);
+		AddCall(AddContact("Bob", "5559999", 0), "Missed", "2024-03-08", null);
+		ActivityController<CallLogActivity> controller = Robolectric.buildActivity(CallLogActivity.class).setup().recreate();
+		Search(controller.get(), "AN");
+		assertEquals("Ann", Names(List(controller.get(), R.id.calllogListViewallcall)));
 	}
 
 	@Test

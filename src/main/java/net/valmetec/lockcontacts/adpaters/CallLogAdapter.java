@@ -54,19 +54,6 @@ public class CallLogAdapter extends ArrayAdapter<CallLogEnt>
 			viewholder.ivListProfilePic.setId(position);
 
 			viewholder.ivCallType.setId(position);
-			
-			if (results.getCallType().equals("Missed"))
-			{
-				viewholder.ivCallType.setImageResource(R.drawable.misscall_list_icon);
-			}
-			else if (results.getCallType().equals("Incoming"))
-			{
-				viewholder.ivCallType.setImageResource(R.drawable.incoming_list_icon);	
-			}
-			else if (results.getCallType().equals("Outgoing"))
-			{
-				viewholder.ivCallType.setImageResource(R.drawable.outgoing_list_icon);	
-			}
 
 			viewholder.textDisplayName.setText(results.getName());
 			viewholder.textPhoneNumber.setText(results.getNumber());
@@ -93,6 +80,21 @@ public class CallLogAdapter extends ArrayAdapter<CallLogEnt>
 
 		viewholder.ivListProfilePic.setTag(position);
 		viewholder.ivCallType.setTag(position);
+
+		// Set on every bind, as a recycled row still shows its earlier entry's icon
+		CallLogEnt results = ListItem.get(position);
+		if (results.getCallType().equals("Missed"))
+		{
+			viewholder.ivCallType.setImageResource(R.drawable.misscall_list_icon);
+		}
+		else if (results.getCallType().equals("Incoming"))
+		{
+			viewholder.ivCallType.setImageResource(R.drawable.incoming_list_icon);	
+		}
+		else if (results.getCallType().equals("Outgoing"))
+		{
+			viewholder.ivCallType.setImageResource(R.drawable.outgoing_list_icon);	
+		}
 
 		if (ListItem.get(position).getName() == null)
 		{
