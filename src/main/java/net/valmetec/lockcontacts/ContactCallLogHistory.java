@@ -13,8 +13,8 @@ import net.valmetec.lockcontacts.adpaters.ContactCallLogHistoryAdapter;
 import net.valmetec.lockcontacts.db.dal.CallLogInfoDAL;
 
 /**
- * Calls page of the contact history: every call of the number Common.ContactNumberInfoId. The
- * constructor is private, so instances come only from getInstance().
+ * Calls page of the contact history: every call of the number Common.ContactNumberInfoId. Code
+ * outside reaches it through getInstance().
  */
 @SuppressLint("ValidFragment")
 public class ContactCallLogHistory extends Fragment {
@@ -23,7 +23,9 @@ public class ContactCallLogHistory extends Fragment {
 	ContactCallLogHistoryAdapter contactCallLogHistoryAdapter;
 	private static ContactCallLogHistory instance = null;
 
-	private ContactCallLogHistory() {
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public ContactCallLogHistory() {
+		instance = this;
 	}
 
 	/**

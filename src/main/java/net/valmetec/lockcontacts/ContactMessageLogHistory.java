@@ -20,8 +20,7 @@ import net.valmetec.lockcontacts.entities.MessageLogEnt;
 /**
  * Messages page of the contact history: the conversation with the number
  * Common.ContactNumberInfoId. A long press opens DeleteSelectedMessagesActivity, which returns
- * here while isMessageLogHistoy is set. The constructor is private, so instances come only from
- * getInstance().
+ * here while isMessageLogHistoy is set. Code outside reaches it through getInstance().
  */
 @SuppressLint("ValidFragment")
 public class ContactMessageLogHistory extends Fragment {
@@ -32,7 +31,9 @@ public class ContactMessageLogHistory extends Fragment {
 	MessagesDetailAdapter messagesDetailAdapter;
 	private static ContactMessageLogHistory instance = null;
 
-	private ContactMessageLogHistory() {
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public ContactMessageLogHistory() {
+		instance = this;
 	}
 
 	/**

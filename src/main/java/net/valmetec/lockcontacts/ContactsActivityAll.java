@@ -19,8 +19,7 @@ import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
 import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
 
 /**
- * This fragment lists every stored contact. The constructor is private, so instances come only
- * from getInstance(); the lint suppression covers this.
+ * This fragment lists every stored contact. Code outside reaches it through getInstance().
  */
 @SuppressLint("ValidFragment")
 public class ContactsActivityAll extends Fragment {
@@ -32,7 +31,9 @@ public class ContactsActivityAll extends Fragment {
 	LinearLayout ll_No_Contacts,ll_contacts_list;
 	private static ContactsActivityAll instance = null;
 
-	private ContactsActivityAll() {
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public ContactsActivityAll() {
+		instance = this;
 	}
 
 	/**

@@ -18,8 +18,7 @@ import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
 import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
 
 /**
- * This fragment lists blocked contacts. The constructor is private, so instances come only from
- * getInstance().
+ * This fragment lists blocked contacts. Code outside reaches it through getInstance().
  */
 @SuppressLint("ValidFragment")
 public class ContactsActivityBlocked extends Fragment {
@@ -30,7 +29,9 @@ public class ContactsActivityBlocked extends Fragment {
 	int contactID = 0;
 	private static ContactsActivityBlocked instance = null;
 
-	private ContactsActivityBlocked() {
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public ContactsActivityBlocked() {
+		instance = this;
 	}
 
 	/**
@@ -67,13 +68,12 @@ public class ContactsActivityBlocked extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Common.Contact_ID = contactsDataBindEntList.get(
-								position).getContactId();
-						Common.ContactNumberInfoId = contactsDataBindEntList
-								.get(position).getContactNumberId();
+						Common.Contact_ID = ((ContactsDataBindEnt) contactsInfoAdapter.getItem(position)).getContactId();
+						Common.ContactNumberInfoId = ((ContactsDataBindEnt) contactsInfoAdapter
+								.getItem(position)).getContactNumberId();
 						// The blocked state is handed to the details screen through
 						// Common.ISBlocked.
-						Common.ISBlocked = contactsDataBindEntList.get(position)
+						Common.ISBlocked = ((ContactsDataBindEnt) contactsInfoAdapter.getItem(position))
 								.getIsBlocked();
 						// Unlike the all-contacts tab, this does not finish the host.
 						Common.IsAppDeactive = false;
@@ -91,8 +91,7 @@ public class ContactsActivityBlocked extends Fragment {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						Common.Contact_ID = contactsDataBindEntList.get(
-								position).getContactId();
+						Common.Contact_ID = ((ContactsDataBindEnt) contactsInfoAdapter.getItem(position)).getContactId();
 						Common.Contact_Postion = position;
 						Common.IsAppDeactive = false;
 						Intent contactsDeleteActivity = new Intent(

@@ -18,8 +18,8 @@ import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
 import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
 
 /**
- * This fragment lists the contacts returned by GetContactsDetail(0). The constructor is private,
- * so instances come only from getInstance().
+ * This fragment lists the contacts returned by GetContactsDetail(0). Code outside reaches it
+ * through getInstance().
  */
 @SuppressLint("ValidFragment")
 public class ContactsActivitySecure extends Fragment {
@@ -30,7 +30,9 @@ public class ContactsActivitySecure extends Fragment {
 	int contactID = 0;
 	private static ContactsActivitySecure instance = null;
 
-	private ContactsActivitySecure() {
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public ContactsActivitySecure() {
+		instance = this;
 	}
 
 	/**
@@ -64,13 +66,12 @@ public class ContactsActivitySecure extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Common.Contact_ID = contactsDataBindEntList.get(
-								position).getContactId();
-						Common.ContactNumberInfoId = contactsDataBindEntList
-								.get(position).getContactNumberId();
+						Common.Contact_ID = ((ContactsDataBindEnt) contactsInfoAdapter.getItem(position)).getContactId();
+						Common.ContactNumberInfoId = ((ContactsDataBindEnt) contactsInfoAdapter
+								.getItem(position)).getContactNumberId();
 						// The blocked state is handed to the details screen through
 						// Common.ISBlocked.
-						Common.ISBlocked = contactsDataBindEntList.get(position)
+						Common.ISBlocked = ((ContactsDataBindEnt) contactsInfoAdapter.getItem(position))
 								.getIsBlocked();
 						Common.IsAppDeactive = false;
 						Intent contactsDetailsActivity = new Intent(getActivity(),
@@ -87,8 +88,7 @@ public class ContactsActivitySecure extends Fragment {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						Common.Contact_ID = contactsDataBindEntList.get(
-								position).getContactId();
+						Common.Contact_ID = ((ContactsDataBindEnt) contactsInfoAdapter.getItem(position)).getContactId();
 						Common.Contact_Postion = position;
 						Common.IsAppDeactive = false;
 						Intent contactsDeleteActivity = new Intent(

@@ -406,9 +406,9 @@ public class DeleteContactActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Runs for every key, not only Back.
-		count=0;
+		// Only Back leaves, and clears the selection count; other keys keep it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			count=0;
 			Common.IsAppDeactive=false;
 			Intent intent = new Intent(getApplicationContext(), ContactsActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -512,9 +512,12 @@ public class DeleteContactActivity extends Activity {
 		});
 	}
 	
+// A contact photo small enough to go to the phone in one batch
+static final int PhotoMaxSide = 256;
+
 /**
- * Two passes: the first reads only the image dimensions, and the second decodes the full bitmap
- * with the same options.
+ * Two passes: the first reads only the image dimensions, and the second decodes the bitmap with
+ * the same options, sampled down by halves until no side is over PhotoMaxSide pixels.
  */
 public  static Bitmap ShrinkBitmap(String backgroundimage) {
 		
@@ -526,6 +529,10 @@ public  static Bitmap ShrinkBitmap(String backgroundimage) {
 
 			BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);
 			bmpFactoryOptions.inJustDecodeBounds = false;	
+			bmpFactoryOptions.inSampleSize = 1;
+			while (Math.max(bmpFactoryOptions.outWidth, bmpFactoryOptions.outHeight) / bmpFactoryOptions.inSampleSize > PhotoMaxSide) {
+				bmpFactoryOptions.inSampleSize *= 2;
+			}
 			image = BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);
 		}
 		

@@ -278,9 +278,9 @@ public class DeleteSelectedMessagesActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Count is reset for every key, not only Back.
-		count = 0;
+		// Count is reset on Back, which leaves; other keys keep the selection.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			count = 0;
 			Intent intent = null;
 			if (ContactMessageLogHistory.isMessageLogHistoy == true) {
 				Common.IsAppDeactive = false;

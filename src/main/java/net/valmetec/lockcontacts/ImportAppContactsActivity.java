@@ -217,9 +217,9 @@ public class  ImportAppContactsActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		 count=0;
 	           if (keyCode == KeyEvent.KEYCODE_BACK)
 		       {
+	          	count=0;
 	          	Common.IsAppDeactive=false;
         		 Intent intent = new Intent(getApplicationContext(),MessageSendActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
@@ -323,12 +323,12 @@ public class  ImportAppContactsActivity extends Activity {
 	        }
 	    	else if(msg.what==3)
 	    	{
-	    		// The toast, dismissing the dialog and returning to MessageSendActivity all happen
-	    		// only when count is above 0.
+	    		// The dialog is always dismissed; the toast and returning to MessageSendActivity
+	    		// happen only when count is above 0.
+	    		hideProgress();
 	    		if(count>0)
 	    		{
 	    			Toast.makeText(ImportAppContactsActivity.this,count+" contact(s) added successfully",Toast.LENGTH_SHORT).show();
-	    			hideProgress();
 	    			Common.IsAppDeactive=false;
 	    			 count=0;
  	    		Intent intent = new Intent(ImportAppContactsActivity.this,MessageSendActivity.class);

@@ -466,10 +466,10 @@ private boolean IsFileCheck() {
 
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
-	// Counters are reset on every key press, not only on Back.
-	contactCount=0;
-	count=0;
+	// Counters are reset on Back, which leaves; other keys keep the selection.
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
+		contactCount=0;
+		count=0;
 		Common.IsAppDeactive=false;
 		Intent intent = new Intent(getApplicationContext(),ContactsActivity.class);	
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -567,6 +567,8 @@ public ImportContactEnt BindContact(String contactId)
 					importContactEnt.setcontactPhotoBitmap(null);
 					Log.v("OutOfMemoryError exception catch", "Decode stream error in Utilites.bindcontacts image");
 				}
+				// Closing the buffer closes the photo stream under it
+				try { buf.close(); } catch (IOException e) { }
 
 			}
 
@@ -595,7 +597,7 @@ public ImportContactEnt BindContact(String contactId)
 					String home="1"; String mobile="2"; String work="3"; String other="7";
 					String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(NUMBER));
 					if (phoneNumber != null) {
-						phoneNumber.replace("#", "");
+						phoneNumber = phoneNumber.replace("#", "");
 						// The raw number is kept as the original; the stored number is the result
 						// of Common.PhoneNumberInvalidWords.
 						contactNumberInfoEnt.setOrignalNumber(phoneNumber);
@@ -650,6 +652,7 @@ public ImportContactEnt BindContact(String contactId)
 							importContactEnt.setEmailAddres(email);						
 						}				
 				}				
+				emailCursor.close();
 				importContactEnt.setFileCheck(false);
 				 String addrWhere = ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.StructuredPostal.MIMETYPE + " = ?";
 		            String[] addrWhereParams = new String[]{contact_id,ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
@@ -724,8 +727,10 @@ public ImportContactEnt BindContact(String contactId)
 				importContactEnt.setContactNumberInfo(contactNumberInfolist);
 			}								
 		}		
+		cursor.close();
 		return importContactEnt;
 	} 		
+	cursor.close();
 	return importContactEnt;
 
 }
@@ -869,6 +874,8 @@ public ImportContactEnt BindContact(String contactId)
 
 	   } catch (Exception e) {
 		   System.out.println(e.getStackTrace());
+	   } finally {
+		   if (cur != null) cur.close();
 	   }
 
 	   return false;

@@ -94,8 +94,8 @@ public class ShareFromPhoneContactActivity  extends Activity
 	        }
 	    } else if (Intent.ACTION_SEND_MULTIPLE.equals(Action) && Type != null) {
 	        // Single shares need an exact type match, while multiple shares accept any type
-	        // starting with it. Both paths set isSingleContactFile, so a multiple share is
-	        // imported the same way as a single one.
+	        // starting with it. Both paths set isSingleContactFile; Import reads each file of a
+	        // multiple share.
 	        if (Type.startsWith("text/x-vcard")) {
 	        	handleSendContact(intent); // Handle multiple contacts being sent
 	        }
@@ -130,7 +130,15 @@ public class ShareFromPhoneContactActivity  extends Activity
              Looper.prepare();
              // The list is cleared first so that only contacts from the shared file are imported.
              Common.importContactEntList.clear();
-             Utilites.BindContact();
+             // A multiple share carries a list of vCard URIs instead: each file is read in turn.
+             if (Intent.ACTION_SEND_MULTIPLE.equals(AddContactIntent.getAction())) {
+            	 for (Uri contactUri : AddContactIntent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            		 Common.contactUri = contactUri;
+            		 Utilites.BindContact();
+            	 }
+             } else {
+            	 Utilites.BindContact();
+             }
              // isShareContact stays true only while BindContact runs.
              Common.isShareContact = false;
              ImportPhoneContactsActivity import_activity = new ImportPhoneContactsActivity();

@@ -43,6 +43,8 @@ public  class WriteXMLContactDetails {
 			fileos = new FileOutputStream(newxmlfile);
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", e.toString());
+			// Nothing to write to: the caller gets the real cause
+			throw e;
 		}
 
 		XmlSerializer serializer = Xml.newSerializer();

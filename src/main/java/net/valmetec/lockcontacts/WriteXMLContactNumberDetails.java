@@ -38,6 +38,8 @@ public class WriteXMLContactNumberDetails {
 			fileos = new FileOutputStream(newxmlfile);
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", e.toString());
+			// Nothing to write to: the caller gets the real cause
+			throw e;
 		}
 
 		XmlSerializer serializer = Xml.newSerializer();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,7 @@ public class ComposeMessageTest extends MessageTestCase
 			list.getAdapter().getView(row, null, list).findViewById(R.id.lyimportcontacts).performClick();
 		}
 		assertEquals("2 Selected", ImportAppContactsActivity.lblTopbarSelectedContacts.getText().toString());
+		picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		picker.findViewById(R.id.lyImportContact).performClick();
 		Intent back = null;
 		for (long end = System.currentTimeMillis() + 5000; back == null && System.currentTimeMillis() < end; Thread.yield())

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -15,11 +16,17 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon.LoginOptions;
+
+import net.valmetec.lockcontacts.Utilities.Common;
 import net.valmetec.lockcontacts.Utilities.Utilites;
+import net.valmetec.lockcontacts.entities.ContactsDataBindEnt;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +55,37 @@ public class ContactsScreenTest extends ContactsTestCase
 
 		assertEquals(Arrays.asList("Ann", "Carl"), Names(Page(contacts, 1)));
 		assertEquals(Arrays.asList("Bob"), Names(Page(contacts, 2)));
+	}
+
+	@Test
+	public void pagesRecreatedByTheSystemStillSearchAndOpenTheSearchResultShown()
+	{
+		SetLogin(LoginOptions.None, "");
+		for (String[] contact : new String[][] { { "Ann", "0" }, { "Bob", "1" }, { "Carl", "0" }, { "Dan", "1" } })
+			AddContact(contact[0], "555" + contact[0].length() + contact[0], Integer.parseInt(contact[1]));
+		OpenContacts();
+		ContactsActivity contacts = controller.recreate().get();
+		Menu menu = new RoboMenu(contacts);
+		contacts.onCreateOptionsMenu(menu);
+		((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("AR", false);
+		assertEquals(Arrays.asList("Carl"), Names(Page(contacts, 0)));
+
+		for (int page = 1; page <= 2; page++)
+		{
+			ListView list = Page(contacts, page);
+			ContactsDataBindEnt shown = (ContactsDataBindEnt) list.getAdapter().getItem(1);
+			Fragment fragment = contacts.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+			if (page == 1)
+				((ContactsActivitySecure) fragment).BindSearchResult(new ArrayList<ContactsDataBindEnt>(Arrays.asList(shown)));
+			else
+				((ContactsActivityBlocked) fragment).BindSearchResult(new ArrayList<ContactsDataBindEnt>(Arrays.asList(shown)));
+			list.performItemClick(null, 0, 0);
+			assertEquals(shown.getContactNumberId(), Common.ContactNumberInfoId);
+			Common.Contact_ID = -1;
+			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+			assertEquals(shown.getContactId(), Common.Contact_ID);
+		}
+		Robolectric.buildActivity(ContactHistoryActivity.class).setup().recreate();
 	}
 
 	@Test

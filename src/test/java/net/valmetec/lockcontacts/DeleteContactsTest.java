@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import net.valmetec.lockcontacts.Utilities.Common;
 import net.valmetec.lockcontacts.db.dal.MessageLogInfoDAL;
@@ -69,6 +74,7 @@ public class DeleteContactsTest extends ContactsTestCase
 		AddAppMessage(bob, "yo", "Incoming", "09:10 AM");
 		DeleteContactActivity delete = LongPress(OpenContacts(), 0, 0);
 		assertEquals("1 Selected", ((TextView) delete.findViewById(R.id.lblTopbarDeleteContacts)).getText().toString());
+		delete.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		delete.DeleteMultipleContacts(null);
 		ContactsActivity contacts = Confirm(delete);
 		assertEquals("1 contacts(s) deleted successfully", ShadowToast.getTextOfLatestToast());
@@ -134,5 +140,9 @@ public class DeleteContactsTest extends ContactsTestCase
 		assertEquals(Arrays.asList(String.valueOf(date)), Rows(Uri.parse("content://sms/inbox"), "date"));
 		assertEquals(0, AppContacts().size());
 		assertEquals(0, Logs(ann));
+
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png");
+		ImageIO.write(new BufferedImage(1024, 512, BufferedImage.TYPE_INT_RGB), "png", photo);
+		assertEquals(256, DeleteContactActivity.ShrinkBitmap(photo.getPath()).getWidth());
 	}
 }

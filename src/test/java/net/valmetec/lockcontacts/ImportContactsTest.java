@@ -153,12 +153,19 @@ public class ImportContactsTest extends ContactsTestCase
 		assertEquals("Please select contact(s) to import", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Shares the vCard with the app as another app does, and copies or moves it in. */
-	private static void Share(String vCard, int choice) throws Exception
+	/** Shares the vCard files with the app as another app does (one file, or several at once), and copies or moves them in. */
+	private static void Share(int choice, String... vCards) throws Exception
 	{
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.vcf");
-		Files.write(file.toPath(), vCard.getBytes("UTF-8"));
-		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		ArrayList<Uri> files = new ArrayList<Uri>();
+		for (int i = 0; i < vCards.length; i++)
+		{
+			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared" + i + ".vcf");
+			Files.write(file.toPath(), vCards[i].getBytes("UTF-8"));
+			files.add(Uri.fromFile(file));
+		}
+		Intent intent = files.size() == 1 ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, files.get(0))
+				: new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+		intent.setType("text/x-vcard");
 		Robolectric.buildActivity(ShareFromPhoneContactActivity.class, intent).setup();
 		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_Yes).performClick();
@@ -166,16 +173,17 @@ public class ImportContactsTest extends ContactsTestCase
 	}
 
 	@Test
-	public void sharedVCardIsCopiedInWithTheNamesNumbersAndEmailOfEachCard() throws Exception
+	public void sharedVCardsAreCopiedInWithTheNamesNumbersAndEmailOfEachCard() throws Exception
 	{
 		AddPhoneContact("Tom", "5554000");
-		Share("BEGIN:VCARD\nVERSION:3.0\nN:Doe;Jane;;;\nitem1.TEL;TYPE=CELL:+1 (555) 100-2000\nTEL;TYPE=WORK:555 3000\n"
-				+ "EMAIL;TYPE=INTERNET:jane@example.com\nEND:VCARD\nBEGIN:VCARD\nVERSION:2.1\nFN:Tom\nTEL;HOME:5554000\nEND:VCARD\n", R.id.ll_Copy);
+		Share(R.id.ll_Copy, "BEGIN:VCARD\nVERSION:3.0\nN:Doe;Jane;;;\nitem1.TEL;TYPE=CELL:+1 (555) 100-2000\nTEL;TYPE=WORK:555 3000\n"
+				+ "EMAIL;TYPE=INTERNET:jane@example.com\nEND:VCARD\nBEGIN:VCARD\nVERSION:2.1\nFN:Tom\nTEL;HOME:5554000\nEND:VCARD\n",
+				"BEGIN:VCARD\nVERSION:2.1\nFN:Sue\nTEL:5555000\nEND:VCARD\n");
 		assertEquals(" contact copied  successfully ", ShadowToast.getTextOfLatestToast());
 		ArrayList<String> stored = new ArrayList<String>();
 		for (ContactsDataBindEnt contact : AppContacts())
 			stored.add(contact.getName() + " " + contact.getNumber() + " " + contact.getContact_Category());
-		assertEquals(Arrays.asList("Jane Doe 15551002000 Mobile", "Jane Doe 5553000 Work", "Tom 5554000 Home"), stored);
+		assertEquals(Arrays.asList("Jane Doe 15551002000 Mobile", "Jane Doe 5553000 Work", "Sue 5555000 Other", "Tom 5554000 Home"), stored);
 		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(RuntimeEnvironment.getApplication());
 		contactInfoDAL.open();
 		assertEquals("jane@example.com", contactInfoDAL.GetContactInfo(AppContacts().get(0).getContactId()).getEmailId());
@@ -187,7 +195,7 @@ public class ImportContactsTest extends ContactsTestCase
 	public void sharedVCardMovedInLeavesThePhone() throws Exception
 	{
 		AddPhoneContact("Tom", "555-4000");
-		Share("BEGIN:VCARD\nVERSION:2.1\nFN:Tom\nTEL;CELL:5554000\nEND:VCARD\n", R.id.ll_Move);
+		Share(R.id.ll_Move, "BEGIN:VCARD\nVERSION:2.1\nFN:Tom\nTEL;CELL:5554000\nEND:VCARD\n");
 		assertEquals(" contact moved successfully\t", ShadowToast.getTextOfLatestToast());
 		assertEquals("Tom", AppContacts().get(0).getName());
 		assertEquals(0, Rows(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.DISPLAY_NAME).size());
