@@ -71,6 +71,9 @@ public class DeleteSelectedMessagesActivity extends Activity {
 					
 					messagesListView.setAdapter(deleteSelectedMessagesAdapter);
 					deleteSelectedMessagesAdapter.notifyDataSetChanged();
+					// Not all are selected any more
+					_selectAll = false;
+					btnSelectAllMessages.setImageResource(R.drawable.import_checkbox_top);
 					count--;
 					lblTopbarDeletemessages.setText(String.valueOf(count)
 							+ " Selected");
@@ -432,6 +435,7 @@ public class DeleteSelectedMessagesActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
+				dialog.dismiss();
 				showProgress();
 				// Deletion runs off the main thread; results go through handle, created on the
 				// main thread, so the dialog and navigation code run there.

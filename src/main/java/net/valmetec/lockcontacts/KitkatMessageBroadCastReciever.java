@@ -13,6 +13,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -159,8 +161,8 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 					
 				     
 			    }
-					 // Plays for every PDU whichever branch ran. The 2-second sleep blocks
-					 // onReceive, so 3 PDUs hold it for about 6 seconds.
+					 // Plays for every PDU whichever branch ran, and stops 2 seconds later
+					 // without holding up onReceive.
 					 Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 					 ringtone = RingtoneManager.getRingtone(DataBaseContext, alert);
 					    if (ringtone != null) {
@@ -169,12 +171,17 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 					        }
 					    }
 					    
-					    Thread.sleep(2000);
-					    if (ringtone != null) {
-					        if (ringtone.isPlaying()) {
-					            ringtone.stop();
+					    final Ringtone playing = ringtone;
+					    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					        @Override
+					        public void run() {
+					            if (playing != null) {
+					                if (playing.isPlaying()) {
+					                    playing.stop();
+					                }
+					            }
 					        }
-					    }
+					    }, 2000);
 				}
 
 				catch (Exception e) 

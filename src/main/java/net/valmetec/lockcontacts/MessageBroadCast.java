@@ -12,6 +12,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -132,17 +134,23 @@ public class MessageBroadCast extends BroadcastReceiver
 							ringtone.play();
 						}
 					}
-					// This blocks onReceive for 2 seconds per PDU. Then the tone is stopped, so
-					// each play lasts about 2 seconds at most.
-					Thread.sleep(2000);
-
-					if (ringtone != null)
+					// The tone is stopped 2 seconds later, so each play lasts about 2 seconds at
+					// most, without holding up onReceive.
+					final Ringtone playing = ringtone;
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 					{
-						if (ringtone.isPlaying())
+						@Override
+						public void run()
 						{
-							ringtone.stop();
+							if (playing != null)
+							{
+								if (playing.isPlaying())
+								{
+									playing.stop();
+								}
+							}
 						}
-					}
+					}, 2000);
 				}
 
 				catch (Exception e)

@@ -184,6 +184,8 @@ public class MessageDetailsActivity extends Activity
         {
         	if (!myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(this)))
         	{
+        		// The system prompt is not leaving the app: onPause must not lock
+        		Common.IsAppDeactive = false;
         		Intent Messageintent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
         		Messageintent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, myPackageName);
         		startActivity(Messageintent);
@@ -338,6 +340,8 @@ public class MessageDetailsActivity extends Activity
         super.onResume();
         // The receiver reads isAppOpen when building notification text.
         Common.isAppOpen = true;
+        // Back on screen (also from the default-app prompt): leaving locks again
+        Common.IsAppDeactive = true;
 
     }
 

@@ -17,8 +17,7 @@ import net.valmetec.lockcontacts.db.dal.MessageLogInfoDAL;
 import net.valmetec.lockcontacts.entities.MessageLogEnt;
 
 /**
- * Single shared fragment. The constructor is private, so getInstance always returns the same
- * object. The lint suppression covers the missing public no-arg constructor.
+ * Single shared fragment: getInstance always returns the same object.
  */
 @SuppressLint("ValidFragment")
 public class MessageLogSecure extends Fragment
@@ -31,9 +30,10 @@ public class MessageLogSecure extends Fragment
 	int contactID = 0;
     static  int secureMessagesContactID=0;
 
-	private MessageLogSecure()
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public MessageLogSecure()
 	{
-
+		instance = this;
 	}
 
 	public static MessageLogSecure getInstance()
@@ -64,7 +64,7 @@ public class MessageLogSecure extends Fragment
 					
 					// Stores the tapped row's contact_Number_info_id before opening the details
 					// screen.
-					secureMessagesContactID=messageLogEntList.get(position).getcontact_Number_info_id();
+					secureMessagesContactID=((MessageLogEnt) messageLogAdapter.getItem(position)).getcontact_Number_info_id();
 					 Intent intent=new Intent(getActivity(),MessageDetailsActivity.class);
 					 startActivity(intent);
 					

@@ -125,6 +125,8 @@ public class MessageSendActivity  extends Activity {
 		// On this release only, if the app is not the default SMS package, ask the user to make it
 		// default and send nothing; the user must tap again.
 		if(Build.VERSION.SDK_INT == Common.Kitkat && !myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(this))){
+			// The system prompt is not leaving the app: onPause must not lock
+			Common.IsAppDeactive=false;
 			Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
 			intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, myPackageName);
 			startActivity(intent);
@@ -562,6 +564,8 @@ public class MessageSendActivity  extends Activity {
 	{
 		super.onResume();
 		Common.isAppOpen=true;
+		// Back on screen (also from the default-app prompt): leaving locks again
+		Common.IsAppDeactive=true;
 	}
 	/**
 	   This event will call on destroy activity.

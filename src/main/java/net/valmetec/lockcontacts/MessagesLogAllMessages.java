@@ -33,9 +33,10 @@ public class MessagesLogAllMessages extends Fragment
 	 */
 	public static int allMessagesContactID = -1;
 
-	private MessagesLogAllMessages()
+	// Public, so the system can restore the page; a restored page is the shared instance
+	public MessagesLogAllMessages()
 	{
-
+		instance = this;
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class SentSMSReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent arg1)
 	{
-		// Only RESULT_OK records Sent. Each listed error code records NotSent. Any other code
-		// skips the switch, so no entry is updated and the position does not move.
+		// Only RESULT_OK records Sent. Every other code, listed or not, records NotSent and moves
+		// the position on.
 		switch (getResultCode())
 		{
 		    case Activity.RESULT_OK:
@@ -136,6 +136,7 @@ public class SentSMSReceiver extends BroadcastReceiver
 				}
 				break;
 			case SmsManager.RESULT_ERROR_NO_SERVICE:
+			default:
 				try
 				{
 					context.unregisterReceiver(MessageSendActivity.sendBroadcastReceiver);

@@ -43,6 +43,8 @@ public class WriteXMLSMSLog
 		catch(FileNotFoundException e)
 		{
 			Log.e("FileNotFoundException",e.toString());
+			// Nothing to write to: the caller gets the real cause
+			throw e;
 		}
 		if(messageLogEnt.getSmsType()==null)
 			messageLogEnt.setSmsType("");

@@ -1,18 +1,23 @@
 package net.valmetec.lockcontacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon.LoginOptions;
 
 import net.valmetec.lockcontacts.Utilities.Common;
 import net.valmetec.lockcontacts.db.dal.ContactInfoDAL;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 public class ComposeMessageTest extends MessageTestCase
@@ -60,13 +66,13 @@ public class ComposeMessageTest extends MessageTestCase
 	{
 		int ann = AddContact("Ann", "5551234", 0);
 		int bob = AddContact("Bob", "5552222", 0);
-		Intent back = Send(Compose(), "5551234, Bob, Zed, 5559999", "Meet at six");
+		Intent back = Send(Compose(), "5551234, Bob, Zed, 5559999, 5558888", "Meet at six");
 		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, back).setup().get();
-		assertEquals(3, ((ListView) messages.findViewById(R.id.MessageLogListViewAllMessages)).getAdapter().getCount());
+		assertEquals(4, ((ListView) messages.findViewById(R.id.MessageLogListViewAllMessages)).getAdapter().getCount());
 		ContactsDataBindEnt added = Contact("5559999");
 		assertEquals("5559999", added.getName());
 		assertNull(Contact("Zed").getNumber());
-		int[] queued = { ann, bob, added.getContactNumberId() };
+		int[] queued = { ann, bob, added.getContactNumberId(), Contact("5558888").getContactNumberId() };
 		for (int id : queued)
 		{
 			assertEquals("Meet at six", Messages(id).get(0).getMessage());
@@ -74,10 +80,10 @@ public class ComposeMessageTest extends MessageTestCase
 		}
 
 		Robolectric.buildService(MessageSendingService.class, shadowOf(app).getNextStartedService()).create();
-		String[] numbers = { "5551234", "5552222", "5559999" };
-		int[] results = { Activity.RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE, Activity.RESULT_OK };
-		String[] statuses = { "Sent", "NotSent", "Sent" };
-		for (int i = 0; i < 3; i++)
+		String[] numbers = { "5551234", "5552222", "5559999", "5558888" };
+		int[] results = { Activity.RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE, Activity.RESULT_OK, SmsManager.RESULT_ERROR_LIMIT_EXCEEDED };
+		String[] statuses = { "Sent", "NotSent", "Sent", "NotSent" };
+		for (int i = 0; i < 4; i++)
 		{
 			ShadowSmsManager.TextSmsParams sms = NextSentSms(5000);
 			assertEquals(numbers[i], sms.getDestinationAddress());
@@ -139,6 +145,20 @@ public class ComposeMessageTest extends MessageTestCase
 		picker.findViewById(R.id.lyImportContact).performClick();
 		assertEquals("Please select contact(s) to add", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(picker).getNextStartedActivity());
+	}
+
+	@Test
+	public void kitKatSendWhileNotTheDefaultSmsAppAsksForItWithoutLocking()
+	{
+		SetLogin(LoginOptions.Password, "secret");
+		SetSdk(19);
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
+		ActivityController<MessageSendActivity> compose = Robolectric.buildActivity(MessageSendActivity.class).setup();
+		assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, Send(compose.get(), "5551234", "Hi").getAction());
+		compose.pause();
+		assertFalse(compose.get().isFinishing());
+		compose.resume().pause();
+		assertTrue(compose.get().isFinishing());
 	}
 
 	@Test

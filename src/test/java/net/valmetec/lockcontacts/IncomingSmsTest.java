@@ -125,7 +125,9 @@ public class IncomingSmsTest extends MessageTestCase
 		assertEquals("2 new messages", Notification(1).extras.getString(Notification.EXTRA_TEXT));
 
 		MessageDetailsActivity detail = OpenConversation(Robolectric.setupActivity(MessagesActivity.class), "Ann");
+		long start = System.currentTimeMillis();
 		assertFalse(ReceiveSms("5551234", "Are you there"));
+		assertTrue(System.currentTimeMillis() - start < 2000);
 		assertEquals(1, Messages(ann).get(1).getIsMessageRead());
 		assertEquals(2, ((ListView) detail.findViewById(R.id.contactMessageDetail)).getAdapter().getCount());
 	}
@@ -137,7 +139,9 @@ public class IncomingSmsTest extends MessageTestCase
 		int ann = AddContact("Ann", "5551234", 0);
 		StoreMessage(ann, "First", "Incoming", 1);
 		MessageDetailsActivity detail = OpenConversation(Robolectric.setupActivity(MessagesActivity.class), "Ann");
+		long start = System.currentTimeMillis();
 		assertFalse(ReceiveSms("5551234", "Hello Ann here"));
+		assertTrue(System.currentTimeMillis() - start < 2000);
 		assertEquals(2, Messages(ann).size());
 		assertEquals(1, Messages(ann).get(1).getIsMessageRead());
 		assertEquals(2, ((ListView) detail.findViewById(R.id.contactMessageDetail)).getAdapter().getCount());

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon.LoginOptions;
+
 import net.valmetec.lockcontacts.adpaters.MessageLogAdapter;
 import net.valmetec.lockcontacts.entities.MessageLogEnt;
 
@@ -29,7 +31,7 @@ public class MessagesScreenTest extends MessageTestCase
 	public void conversationsShowUnreadBoldWithCountAndOpeningOneMarksItRead()
 	{
 		int ann = AddContact("Ann", "5551234", 0);
-		int bob = AddContact("Bob", "5552222", 0);
+		int bob = AddContact("Bob", "5552222", 1);
 		StoreMessage(bob, "See you", "Outgoing", 1);
 		StoreMessage(ann, "First", "Incoming", 0);
 		StoreMessage(ann, "Second", "Incoming", 0);
@@ -37,11 +39,13 @@ public class MessagesScreenTest extends MessageTestCase
 		MessagesActivity messages = Robolectric.setupActivity(MessagesActivity.class);
 		ListView list = (ListView) messages.findViewById(R.id.MessageLogListViewAllMessages);
 		assertEquals(2, list.getAdapter().getCount());
-		MessageLogAdapter.ViewHolder annRow = (MessageLogAdapter.ViewHolder) list.getAdapter().getView(Row(list, R.id.lblContactname, "Ann"), null, list).getTag();
+		View annView = list.getAdapter().getView(Row(list, R.id.lblContactname, "Ann"), null, list);
+		MessageLogAdapter.ViewHolder annRow = (MessageLogAdapter.ViewHolder) annView.getTag();
 		assertEquals("Second", annRow.textMessage.getText().toString());
 		assertEquals(Typeface.BOLD, Style(annRow.textMessage));
 		assertEquals("2", annRow.lblMessageNotificationCount.getText().toString());
-		MessageLogAdapter.ViewHolder bobRow = (MessageLogAdapter.ViewHolder) list.getAdapter().getView(Row(list, R.id.lblContactname, "Bob"), null, list).getTag();
+		MessageLogAdapter.ViewHolder bobRow = (MessageLogAdapter.ViewHolder) list.getAdapter().getView(Row(list, R.id.lblContactname, "Bob"), annView, list).getTag();
+		assertEquals(R.drawable.list_pp_blocked, shadowOf(bobRow.ivMessagelistprofilepicBlock.getDrawable()).getCreatedFromResId());
 		assertEquals(Typeface.NORMAL, Style(bobRow.textMessage));
 		assertEquals(View.GONE, bobRow.lblMessageNotificationCount.getVisibility());
 
@@ -51,6 +55,15 @@ public class MessagesScreenTest extends MessageTestCase
 		assertEquals("5551234", ((TextView) detail.findViewById(R.id.lblMessageContactNumber)).getText().toString());
 		assertEquals("( 2 )", ((TextView) detail.findViewById(R.id.lblMessageCounter)).getText().toString());
 		assertEquals(2, ((ListView) detail.findViewById(R.id.contactMessageDetail)).getAdapter().getCount());
+	}
+
+	@Test
+	public void messagesScreenRecreatedByTheSystemStillListsTheConversations()
+	{
+		SetLogin(LoginOptions.None, "");
+		StoreMessage(AddContact("Ann", "5551234", 0), "Hi", "Incoming", 0);
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().recreate().get();
+		assertEquals(1, ((ListView) messages.findViewById(R.id.MessageLogListViewAllMessages)).getAdapter().getCount());
 	}
 
 	@Test

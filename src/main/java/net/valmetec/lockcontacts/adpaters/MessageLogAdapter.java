@@ -76,17 +76,6 @@ public class MessageLogAdapter extends ArrayAdapter
             holder.ivMessagelistprofilepicBlock.setId(position);
             holder.textCreateDate.setId(position);
             holder.textDisplayName.setId(position);
-            
-            // The badge is set only when the row view is created, and only for the values 1 and 0.
-            // The rebinding below leaves it as it is.
-            if(objMessage.getIsBlocked()==1)
-            {
-            	holder.ivMessagelistprofilepicBlock.setImageResource(R.drawable.list_pp_blocked);
-            }
-            else if(objMessage.getIsBlocked()==0)
-            {
-            	holder.ivMessagelistprofilepicBlock.setImageResource(R.drawable.list_pp_secure);
-            }
            
             // The create date must be at least 10 characters in yyyy-MM-dd form. The substrings
             // reorder it to dd-MM-yyyy.
@@ -160,6 +149,17 @@ public class MessageLogAdapter extends ArrayAdapter
         holder.textDisplayName.setTag(position);
         holder.id=position;
         
+        // The badge is set on every bind, only for the values 1 and 0: a reused row would still
+        // show its earlier entry's badge.
+        if(ListItem.get(position).getIsBlocked()==1)
+        {
+        	holder.ivMessagelistprofilepicBlock.setImageResource(R.drawable.list_pp_blocked);
+        }
+        else if(ListItem.get(position).getIsBlocked()==0)
+        {
+        	holder.ivMessagelistprofilepicBlock.setImageResource(R.drawable.list_pp_secure);
+        }
+
 		 // With no name, the row falls back to the number.
 		 if( ListItem.get(position).getName()==null)
          {
