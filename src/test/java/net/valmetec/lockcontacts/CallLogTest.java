@@ -103,8 +103,10 @@ public class CallLogTest extends CallsTestCase
 		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(callLog);
 		contactInfoDAL.open();
 		ContactsDataBindEnt contact = contactInfoDAL.GetContactDetailsFromNumber("5557777");
-		contactInfoDAL.close();
 		assertEquals("5557777", contact.getName());
+		Text(callLog, R.string.lbl_Dial_Call).performClick();
+		assertEquals(1, contactInfoDAL.GetAllContactDetail().size());
+		contactInfoDAL.close();
 
 		deleteDigit.performLongClick();
 		Dial("5550001");
