@@ -149,13 +149,13 @@ public class CallLogActivity extends FragmentActivity implements TabListener {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				// Idle is state 0. The flag is cleared on every page selection and set on the
+				// The flag is cleared on every page selection and set on the
 				// first idle after it, so a second idle on tab 3 with no selection in between
 				// sends the pager back to tab 0.
-				if (arg0 == 0 && CallLogActionTabIndex == 3
+				if (arg0 == ViewPager.SCROLL_STATE_IDLE && CallLogActionTabIndex == 3
 						&& IsCurentTabIsBlockContacts) {
 					onPageSelected(0);
-				} else if (arg0 == 0 && !IsCurentTabIsBlockContacts)
+				} else if (arg0 == ViewPager.SCROLL_STATE_IDLE && !IsCurentTabIsBlockContacts)
 					IsCurentTabIsBlockContacts = true;
 			}
 		});

@@ -81,7 +81,7 @@ public class CustomKeyboard
 	public void registerEditText(int resid, View root)
 	{
 		editText = (EditText) root.findViewById(resid);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			editText.setShowSoftInputOnFocus(false);
 		else
 			editText.setInputType(InputType.TYPE_NULL);

@@ -161,7 +161,7 @@ public class DeleteCallsActivity extends Activity
 		dialog.setContentView(R.layout.importcontactsconfirmationdialog);
 		dialog.setCancelable(true);
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout btnYes = (LinearLayout) dialog.findViewById(R.id.ll_Yes);
 		LinearLayout btnNo = (LinearLayout) dialog.findViewById(R.id.ll_No);
 		TextView lblToast = (TextView) dialog.findViewById(R.id.lbl_text);

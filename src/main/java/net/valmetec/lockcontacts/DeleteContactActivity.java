@@ -13,6 +13,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -446,8 +447,8 @@ public class DeleteContactActivity extends Activity {
 		dialog.setContentView(R.layout.importcontactsconfirmationdialog);
 		dialog.setCancelable(true);
 		dialog.show();
-		// ColorDrawable(0) is fully transparent, so only the dialog layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the dialog layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout btnYes = (LinearLayout) dialog.findViewById(R.id.ll_Yes);
 		LinearLayout btnNo = (LinearLayout) dialog.findViewById(R.id.ll_No);
 		TextView lblToast = (TextView) dialog.findViewById(R.id.lbl_text);

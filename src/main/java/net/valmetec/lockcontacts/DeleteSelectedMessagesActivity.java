@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -423,8 +424,8 @@ public class DeleteSelectedMessagesActivity extends Activity {
 		dialog.setContentView(R.layout.importcontactsconfirmationdialog);
 		dialog.setCancelable(true);
 		dialog.show();
-		// Colour 0 is fully transparent, so only the dialog layout is drawn.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the dialog layout is drawn.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout btnYes = (LinearLayout) dialog
 				.findViewById(R.id.ll_Yes);
 		LinearLayout btnNo = (LinearLayout) dialog

@@ -743,7 +743,7 @@ public ImportContactEnt BindContact(String contactId)
 			dialog.setContentView(R.layout.importcontactsdialog);
 			dialog.setCancelable(true);
 			dialog.show();
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			LinearLayout copyContacts=(LinearLayout) dialog.findViewById(R.id.ll_Copy);
 			LinearLayout moveContacts=(LinearLayout) dialog.findViewById(R.id.ll_Move);
 			copyContacts.setOnClickListener(new View.OnClickListener() {
@@ -776,7 +776,7 @@ public ImportContactEnt BindContact(String contactId)
 			dialog.setCancelable(true);
 			dialog.show();
 			
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			LinearLayout btnYes=(LinearLayout) dialog.findViewById(R.id.ll_Yes);
 			LinearLayout btnNo =(LinearLayout)dialog.findViewById(R.id.ll_No);
 			TextView lblToast = (TextView) dialog.findViewById(R.id.lbl_text);

@@ -658,9 +658,9 @@ public class MainFeatureActivity extends Activity {
 		final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.popup_limit_exceed);
 		dialog.setCancelable(true);
-		// A zero ColorDrawable makes the window background transparent, so only the popup layout
+		// A transparent ColorDrawable as the window background, so only the popup layout
 		// is drawn.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView lbl_Limit_exceed_message = (TextView) dialog
 				.findViewById(R.id.lbl_Limit_exceed_message);

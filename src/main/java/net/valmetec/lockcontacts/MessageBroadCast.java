@@ -76,7 +76,7 @@ public class MessageBroadCast extends BroadcastReceiver
 			this.DataBaseContext = context;
 		}
 		
-		this.sharedpreferences=context.getSharedPreferences(MyPREFERENCES, 0);
+		this.sharedpreferences=context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 		telephonyManager = (TelephonyManager) DataBaseContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// The SIM slot comes from the "simId" extra and is -1 when that extra is absent.
 		callingSIM = String.valueOf(bundle.getInt("simId", -1));

@@ -173,7 +173,7 @@ public class MessageDetailsActivity extends Activity
     }
 
     // for send button click
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void MessageDetailSendingButton(View v)
     {
         FeatureLimitionMethods.NumberOfAllMessages(getApplicationContext());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
 
@@ -12,7 +13,7 @@ import android.provider.Telephony;
  * Opened by the notification (id 2) that KitkatMessageBroadCastReciever posts for an SMS it wrote
  * to the phone's inbox: clears it, opens the default SMS application and finishes.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class PhoneMessageNotificationClear extends Activity
 {
 	@Override
