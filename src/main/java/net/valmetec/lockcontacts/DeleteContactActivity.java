@@ -582,7 +582,7 @@ public  static Bitmap ShrinkBitmap(String backgroundimage) {
 					// Date and time are joined with a space and must match this pattern with an
 					// am/pm marker. A message that fails to parse is logged and skipped, and the
 					// others are still copied.
-					Date date = (Date) new SimpleDateFormat("yyyy-MM-dd hh:mm a").parse(datetime);
+					Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm a").parse(datetime);
 					long milliseconds = date.getTime();				
 					values.put("address", messageLogEnt.getNumber());// phone number
 					values.put("body", messageLogEnt.getMessage());// message text

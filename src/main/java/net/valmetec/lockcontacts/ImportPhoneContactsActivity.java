@@ -195,7 +195,7 @@ public class ImportPhoneContactsActivity extends FragmentActivity {
 				{
 					if (isMoveContacts)
 					{
-						Toast.makeText(ImportPhoneContactsActivity.this, new StringBuilder().append(contactCount).append(" contact(s) moved successfully\t").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ImportPhoneContactsActivity.this, contactCount + " contact(s) moved successfully\t", Toast.LENGTH_SHORT).show();
 						// A move removed the phone contacts, so the shared list is emptied and
 						// loaded again from the device.
 						Common.importContactEntList.clear();
@@ -205,7 +205,7 @@ public class ImportPhoneContactsActivity extends FragmentActivity {
 					else
 					{
 						isCopyContacts=false;
-						Toast.makeText(ImportPhoneContactsActivity.this, new StringBuilder().append(contactCount).append(" contact(s) copied  successfully\t").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ImportPhoneContactsActivity.this, contactCount + " contact(s) copied  successfully\t", Toast.LENGTH_SHORT).show();
 					}
 					hideProgress();
 					contactCount=0;
@@ -958,7 +958,7 @@ public ImportContactEnt BindContact(String contactId)
 				   importContactEnt.setFileCheck(true);
 				   count++;
 			   }
-			   actionBar.setTitle(new StringBuilder().append(count).append(" Selected").toString());
+			   actionBar.setTitle(count + " Selected");
 
 			   item.setIcon(0).setIcon(getResources().getDrawable(R.drawable.import_checkbox_top_click));
 			   _selectAll =true;
@@ -970,7 +970,7 @@ public ImportContactEnt BindContact(String contactId)
 			   {
 				   importContactEnt.setFileCheck(false);
 			   }
-			   actionBar.setTitle(new StringBuilder().append(count).append(" Selected").toString());
+			   actionBar.setTitle(count + " Selected");
 
 			   _selectAll =false;
 			   item.setIcon(0).setIcon(getResources().getDrawable(R.drawable.import_checkbox_top));

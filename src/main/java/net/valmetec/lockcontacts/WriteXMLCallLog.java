@@ -67,7 +67,7 @@ public class WriteXMLCallLog {
 
 		XmlSerializer serializer = Xml.newSerializer();
 		serializer.setOutput(fileos, "UTF-8");
-		serializer.startDocument(null, Boolean.valueOf(true));
+		serializer.startDocument(null, true);
 		// This is set before the first tag so that the whole tree is indented.
 		serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 		// These tag names and their order make up the file format. Anything that reads these files

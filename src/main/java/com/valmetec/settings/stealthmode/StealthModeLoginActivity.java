@@ -327,7 +327,7 @@ static Camera.PictureCallback mPicture = new Camera.PictureCallback() {
 			pictureFiledir.mkdirs();
 		}
 		
-		java.util.UUID uuid=java.util.UUID.randomUUID();
+		UUID uuid=UUID.randomUUID();
 		String randomUUIDString=uuid.toString();
 		
 		File pictureFile = new File(Common.StoragePath + Common.HackAttempts+ randomUUIDString+".jpg");

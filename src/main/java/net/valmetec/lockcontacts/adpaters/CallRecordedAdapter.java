@@ -209,7 +209,7 @@ public class CallRecordedAdapter extends ArrayAdapter{
 		if (ListItem.get(position).getName()== null)
 			holder.textName.setText("");
 		else if(ListItem.get(position).getName().length()>23)
-			holder.textName.setText(((String) ListItem.get(position).getName().substring(0,12)).concat("..."));
+			holder.textName.setText(ListItem.get(position).getName().substring(0,12).concat("..."));
 		else
 			holder.textName.setText(ListItem.get(position).getName());
 
