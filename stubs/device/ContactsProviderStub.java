@@ -22,17 +22,17 @@ public class ContactsProviderStub extends ContentProvider
 	private static final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static
 	{
-		String a = ContactsContract.AUTHORITY;
-		matcher.addURI(a, "contacts", CONTACTS);
-		matcher.addURI(a, "contacts/#", CONTACT);
-		matcher.addURI(a, "contacts/#/photo", PHOTO);
-		matcher.addURI(a, "contacts/lookup/*", LOOKUP);
-		matcher.addURI(a, "contacts/lookup/*/#", LOOKUP);
-		matcher.addURI(a, "phone_lookup/*", PHONE_LOOKUP);
-		matcher.addURI(a, "raw_contacts", RAW);
-		matcher.addURI(a, "data", DATA);
-		matcher.addURI(a, "data/phones", PHONES);
-		matcher.addURI(a, "data/emails", EMAILS);
+		String authority = ContactsContract.AUTHORITY;
+		matcher.addURI(authority, "contacts", CONTACTS);
+		matcher.addURI(authority, "contacts/#", CONTACT);
+		matcher.addURI(authority, "contacts/#/photo", PHOTO);
+		matcher.addURI(authority, "contacts/lookup/*", LOOKUP);
+		matcher.addURI(authority, "contacts/lookup/*/#", LOOKUP);
+		matcher.addURI(authority, "phone_lookup/*", PHONE_LOOKUP);
+		matcher.addURI(authority, "raw_contacts", RAW);
+		matcher.addURI(authority, "data", DATA);
+		matcher.addURI(authority, "data/phones", PHONES);
+		matcher.addURI(authority, "data/emails", EMAILS);
 	}
 
 	// The CAST gives has_phone_number the INTEGER affinity of the real column, so "has_phone_number = ?" with "1" matches.
@@ -57,7 +57,6 @@ public class ContactsProviderStub extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
 		String from;
-		String[] args = selectionArgs;
 		switch (matcher.match(uri))
 		{
 			case CONTACTS:
@@ -97,7 +96,7 @@ public class ContactsProviderStub extends ContentProvider
 		String columns = projection == null ? "*" : String.join(", ", projection);
 		String sql = "SELECT " + columns + " FROM (" + from + ")" + (selection == null ? "" : " WHERE " + selection)
 				+ (sortOrder == null ? "" : " ORDER BY " + sortOrder);
-		return db.rawQuery(sql, args);
+		return db.rawQuery(sql, selectionArgs);
 	}
 
 	private static String dataRows(String mimetype)

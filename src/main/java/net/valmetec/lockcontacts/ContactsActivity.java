@@ -58,10 +58,10 @@ public class ContactsActivity extends FragmentActivity implements ActionBar.TabL
 		// has entries, it keeps running.
 		if (Common.contactNumberInfoListUnHideContact.isEmpty()
 				&& Common.contactsDataBindEntList.isEmpty()) {
-			Intent SMSInboxService1 = new Intent(this,
+			Intent saveToInboxService = new Intent(this,
 					ContactPhoneLogsAndSMSLogSaveToInboxService.class);
 
-			stopService(SMSInboxService1);
+			stopService(saveToInboxService);
 		}
 
 		actionBar = getActionBar();

@@ -279,8 +279,8 @@ public class DeleteContactActivity extends Activity {
 			
 				// skip contacts that already exist in the phone with the same name and number
 				for (ContactNumberInfoEnt contactNumberInfoEntNumberInfo : contactNumberInfoEntList) {
-					Uri CONTENT_URI = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,Uri.encode(contactNumberInfoEntNumberInfo.getNumber()));  
-					Cursor cursor = getContentResolver().query(CONTENT_URI, null,null,null,null);
+					Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,Uri.encode(contactNumberInfoEntNumberInfo.getNumber()));  
+					Cursor cursor = getContentResolver().query(lookupUri, null,null,null,null);
 					String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
 					Uri PhoneCONTENT_URI = Phone.CONTENT_URI;
 					String _ID = ContactsContract.Contacts._ID;
@@ -520,21 +520,21 @@ static final int PhotoMaxSide = 256;
  * Two passes: the first reads only the image dimensions, and the second decodes the bitmap with
  * the same options, sampled down by halves until no side is over PhotoMaxSide pixels.
  */
-public  static Bitmap ShrinkBitmap(String backgroundimage) {
+public  static Bitmap ShrinkBitmap(String imagePath) {
 		
 		final BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 		bmpFactoryOptions.inJustDecodeBounds= true;
-		File bitmapimagepath = new File(backgroundimage);
+		File imageFile = new File(imagePath);
 		Bitmap image = null;
-		if(bitmapimagepath.exists()){
+		if(imageFile.exists()){
 
-			BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);
+			BitmapFactory.decodeFile(imagePath, bmpFactoryOptions);
 			bmpFactoryOptions.inJustDecodeBounds = false;	
 			bmpFactoryOptions.inSampleSize = 1;
 			while (Math.max(bmpFactoryOptions.outWidth, bmpFactoryOptions.outHeight) / bmpFactoryOptions.inSampleSize > PhotoMaxSide) {
 				bmpFactoryOptions.inSampleSize *= 2;
 			}
-			image = BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);
+			image = BitmapFactory.decodeFile(imagePath, bmpFactoryOptions);
 		}
 		
 	return image;

@@ -150,10 +150,10 @@ public class  ImportAppContactsActivity extends Activity {
 	public void ImportContacts()
 	{
 		for(Iterator<ContactsDataBindEnt>i = contactsDataBindEntList.iterator(); i.hasNext(); ) {
-			ContactsDataBindEnt _contactsDataBindEntList =i.next();
-			if(_contactsDataBindEntList.getFileCheck())
+			ContactsDataBindEnt contactsDataBindEnt =i.next();
+			if(contactsDataBindEnt.getFileCheck())
 			{
-				Common.contactsDataBindEntList.add(_contactsDataBindEntList);	
+				Common.contactsDataBindEntList.add(contactsDataBindEnt);	
 			}
 	
 		}
@@ -350,8 +350,8 @@ public class  ImportAppContactsActivity extends Activity {
 	    private boolean IsFileCheck() {
 	    	boolean file = false;
 			for (Iterator<ContactsDataBindEnt> i = contactsDataBindEntList.iterator(); i.hasNext();) {
-				ContactsDataBindEnt _contactsDataBindEntList = i.next();
-				if (_contactsDataBindEntList.getFileCheck()) {
+				ContactsDataBindEnt contactsDataBindEnt = i.next();
+				if (contactsDataBindEnt.getFileCheck()) {
 					file = true;
 					break;
 				}

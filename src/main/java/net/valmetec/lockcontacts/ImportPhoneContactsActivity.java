@@ -502,9 +502,9 @@ public void SetContactForShareContacts() {
 	importContactEntList = new ArrayList<ImportContactEnt>();
 	importContactEntList=Common.importContactEntList;
 	Common.isShareContact=true;
-	for(ImportContactEnt ImportContactEnt :importContactEntList)
+	for(ImportContactEnt importContactEnt :importContactEntList)
 	{
-		ImportContactEnt.setFileCheck(true);
+		importContactEnt.setFileCheck(true);
 	}
 }
 
@@ -609,19 +609,19 @@ public ImportContactEnt BindContact(String contactId)
 						phoneNumber="";
 						contactNumberInfoEnt.setNumber(phoneNumber);
 					}
-					String PhoneType1 = phoneCursor.getString(phoneCursor.getColumnIndex(Phone_CONTACT_TYPE));
+					String phoneType = phoneCursor.getString(phoneCursor.getColumnIndex(Phone_CONTACT_TYPE));
 
-					if (mobile.toString().equals(PhoneType1) ) {
+					if (mobile.toString().equals(phoneType) ) {
 						contactNumberInfoEnt.setContact_Category(Common.PhoneType.Mobile.toString());
-					}else if (home.toString().equals(PhoneType1)) {
+					}else if (home.toString().equals(phoneType)) {
 						contactNumberInfoEnt.setContact_Category(Common.PhoneType.Home.toString());
 
 					}
-					else if (work.toString().equals(PhoneType1)) {
+					else if (work.toString().equals(phoneType)) {
 						contactNumberInfoEnt.setContact_Category(Common.PhoneType.Work.toString());
 
 					}
-					else if (other.toString().equals(PhoneType1))
+					else if (other.toString().equals(phoneType))
 					{
 						contactNumberInfoEnt.setContact_Category(Common.PhoneType.Other.toString());
 					}

@@ -196,16 +196,16 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 	}
 
 	private void SaveMessageToDB(SmsMessage sms, String networktype,
-			String Call_SIM, int contactID,String FileName,String Name, int IsMessageRead) {
+			String Call_SIM, int contactID,String number,String Name, int IsMessageRead) {
 
 		String date = Utilites.GetDate();
 		String time = Utilites.Gettime();
 
 		messageLogEnt = new MessageLogEnt();
 
-		MessageLogInfoDAL ssc = new MessageLogInfoDAL(DataBaseContext.getApplicationContext());
+		MessageLogInfoDAL messageLogInfoDAL = new MessageLogInfoDAL(DataBaseContext.getApplicationContext());
 
-		ssc.open();
+		messageLogInfoDAL.open();
 		messageLogEnt.setcontact_Number_info_id(contactID);
 		messageLogEnt.setMessage(sms.getMessageBody());
 		messageLogEnt.setNetworkType(networktype);
@@ -219,11 +219,11 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 		time = time.replace(" ", "");
 		time = time.replace(":", "");
 		
-		messageLogEnt.setMessageFilePath(Common.StoragePath+Name+"/"+FileName+"/"+Common.SMS+"Message" + "_" + date + "_" + time + ".txt");
+		messageLogEnt.setMessageFilePath(Common.StoragePath+Name+"/"+number+"/"+Common.SMS+"Message" + "_" + date + "_" + time + ".txt");
 		
 		
-		ssc.AddMessage(messageLogEnt);
-		ssc.close();
+		messageLogInfoDAL.AddMessage(messageLogEnt);
+		messageLogInfoDAL.close();
 
 		try {
 			

@@ -167,7 +167,7 @@ public class MessageBroadCast extends BroadcastReceiver
 	 * Writes the incoming message to the database first, then to the XML log. XML errors are only
 	 * printed, so the database row stays.
 	 */
-	private void SaveMessageToDB(SmsMessage message, String networkType, String SimType, int ContactNumInfoID, String phoneNumber2, String name, int IsMessageRead)
+	private void SaveMessageToDB(SmsMessage message, String networkType, String SimType, int ContactNumInfoID, String number, String name, int IsMessageRead)
 	{
 		String getCurrentDate = Utilites.GetDate();
 		String getCurrentTime = Utilites.Gettime();
@@ -187,7 +187,7 @@ public class MessageBroadCast extends BroadcastReceiver
 		// Spaces and colons are removed for the file name. For example, if Gettime gives "10:25
 		// AM", the name uses "1025AM".
 		getCurrentTime =getCurrentTime.replace(" ", "").replace(":", "");
-		messageLogEnt.setMessageFilePath(Common.StoragePath+name+"/"+phoneNumber2 + "/"+Common.SMS+"Message"+"_"+getCurrentDate+"_"+getCurrentTime+".txt");
+		messageLogEnt.setMessageFilePath(Common.StoragePath+name+"/"+number + "/"+Common.SMS+"Message"+"_"+getCurrentDate+"_"+getCurrentTime+".txt");
 		messageLogInfoDAL.AddMessage(messageLogEnt);
 		messageLogInfoDAL.close();
 		try

@@ -272,11 +272,11 @@ public class MessageSendActivity  extends Activity {
 
 		context.registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
 		try {
-			SmsMessage sms1 = new SmsMessage();
-			String centerAddress = sms1.getServiceCenterAddress(); 
+			SmsMessage smsMessage = new SmsMessage();
+			String centerAddress = smsMessage.getServiceCenterAddress(); 
 	
-			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(messageLogEnt.getNumber(),centerAddress,
+			SmsManager smsManager = SmsManager.getDefault();
+			smsManager.sendTextMessage(messageLogEnt.getNumber(),centerAddress,
 							  messageLogEnt.getMessage().toString(), sentPendingIntent,null);
 		}
 		catch (Exception e) {

@@ -122,10 +122,10 @@ public class CallLogAdapter extends ArrayAdapter<CallLogEnt>
 
 		viewholder.textPhoneNumber.setText(ListItem.get(position).getNumber());
 		
-		String CallLogCretedOn = ListItem.get(position).getCreateDate().substring(0, 4);
-		String CallLogCretedOn1 = ListItem.get(position).getCreateDate().substring(8, 10);
-		String CallLogCretedOn2 = ListItem.get(position).getCreateDate().substring(5, 7);
-		viewholder.textCreateDate.setText(CallLogCretedOn1 + "-" + CallLogCretedOn2+"-"+CallLogCretedOn+ "  " + ListItem.get(position).getCreateTime());
+		String CreatedYear = ListItem.get(position).getCreateDate().substring(0, 4);
+		String CreatedDay = ListItem.get(position).getCreateDate().substring(8, 10);
+		String CreatedMonth = ListItem.get(position).getCreateDate().substring(5, 7);
+		viewholder.textCreateDate.setText(CreatedDay + "-" + CreatedMonth+"-"+CreatedYear+ "  " + ListItem.get(position).getCreateTime());
 		
 		viewholder.textNetworkType.setText(ListItem.get(position).getNetworkType());
 

@@ -23,10 +23,10 @@ public class ContactCallLogHistoryAdapter  extends ArrayAdapter<CallLogEnt>{
 	Context context;
 	private List<CallLogEnt> ListItem;
 	LayoutInflater inflater;
-	public ContactCallLogHistoryAdapter(Context contextl, int textViewResourceId,
+	public ContactCallLogHistoryAdapter(Context context, int textViewResourceId,
 			List<CallLogEnt> objects) {
-		super(contextl, textViewResourceId, objects);
-		this.context=contextl;
+		super(context, textViewResourceId, objects);
+		this.context=context;
 		this.ListItem=objects;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -68,15 +68,15 @@ public class ImportContactListAdapter extends ArrayAdapter
             holder.lblContactDisplayNumber=(TextView) convertView.findViewById(R.id.lblContactDisplayNumber);
             holder.lyimportcontacts=(RelativeLayout) convertView.findViewById(R.id.lyimportcontacts);
             
-            final ImportContactEnt objMessage = ListItem.get(position);
-            holder.lblcontactDisplayName.setText(objMessage.getName());
+            final ImportContactEnt importContactEnt = ListItem.get(position);
+            holder.lblcontactDisplayName.setText(importContactEnt.getName());
             // Every entity needs at least one number; get(0) on an empty number list throws.
-            holder.lblContactDisplayNumber.setText(objMessage.getContactNumberInfo().get(0).getNumber());
+            holder.lblContactDisplayNumber.setText(importContactEnt.getContactNumberInfo().get(0).getNumber());
             holder.ivContactItem.setId(position);
             
-            if(objMessage.getcontactPhotoBitmap() !=null)
+            if(importContactEnt.getcontactPhotoBitmap() !=null)
             {	
-            	 holder.ivContactItem.setImageBitmap(objMessage.getcontactPhotoBitmap());
+            	 holder.ivContactItem.setImageBitmap(importContactEnt.getcontactPhotoBitmap());
             }
             else
             {
