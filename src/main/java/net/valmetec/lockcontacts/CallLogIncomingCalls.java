@@ -21,8 +21,8 @@ import net.valmetec.lockcontacts.db.dal.CallLogInfoDAL;
 import net.valmetec.lockcontacts.entities.CallLogEnt;
 
 /**
- * Fragment listing only calls stored as "Incoming". Its single instance is built once and never
- * replaced, unlike CallLogAllCalls.
+ * Fragment listing only calls stored as "Incoming". Code outside reaches its shared
+ * instance through getInstance.
  */
 @SuppressLint("ValidFragment")
 public class CallLogIncomingCalls extends Fragment {

@@ -20,8 +20,7 @@ import net.valmetec.lockcontacts.db.dal.CallLogInfoDAL;
 import net.valmetec.lockcontacts.entities.CallLogEnt;
 
 /**
- * Only one instance is ever handed out, through getInstance; the lint suppression covers the
- * private constructor.
+ * Only one instance is ever handed out, through getInstance, or the page the system restored.
  */
 @SuppressLint("ValidFragment")
 public class CallLogMissedCalls extends Fragment  {
